@@ -1,0 +1,21 @@
+package com.android.activity;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.ResultReceiver;
+
+/**
+ * Result receiver that ignores every result. It is built from a null Parcel.
+ */
+class  GameActivity$1 extends ResultReceiver {
+    @Override
+    protected void onReceiveResult(final int resultCode, final Bundle resultData)
+    {
+      ;
+    }
+
+    protected GameActivity$1()
+    {
+      super((Parcel) null);
+    }
+}

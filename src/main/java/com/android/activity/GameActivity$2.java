@@ -1,0 +1,22 @@
+package com.android.activity;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.ResultReceiver;
+
+/**
+ * Result receiver that ignores every result. It is built from a null Parcel.
+ */
+class GameActivity$2 extends ResultReceiver
+{
+  @Override
+  protected void onReceiveResult(int resultCode, Bundle resultData)
+  {
+    ;
+  }
+
+  protected GameActivity$2()
+  {
+    super((Parcel) null);
+  }
+}
