@@ -26,10 +26,9 @@ import com.engine.data.GameData;
 import com.engine.font.ImageFont;
 import com.engine.map.GameMap;
 import com.engine.media.MediaClip;
-import com.engine.record.Records;
-import com.engine.ui.Button;
-import com.engine.ui.Layout;
-import com.engine.ui.Widget;
+import com.engine.save.SaveManager;
+import com.engine.sprite.AnimatedSprite;
+import com.engine.sprite.Assets;
 import com.game.actor.Actor;
 import com.game.actor.DecorActor;
 import com.game.actor.GenericActor;
@@ -41,21 +40,22 @@ import com.game.actor.ShotActor;
 import com.game.actor.SpecialActor;
 import com.game.actor.StageActor;
 import com.game.config.Config;
+import com.game.effect.EffectItem;
 import com.game.font.Fonts;
-import com.game.screen.AboutScreen;
-import com.game.screen.ClearScreen;
-import com.game.screen.HelpScreen;
-import com.game.screen.HeroSelectScreen;
+import com.game.sms.BattleScreen;
+import com.game.sms.HelpScene;
+import com.game.sms.HomeScene;
+import com.game.sms.IntroScene;
+import com.game.sms.LevelScreen;
 import com.game.sms.LogoScreen;
+import com.game.sms.MenuScene;
 import com.game.sms.MenuScreen;
-import com.game.screen.PauseScreen;
-import com.game.screen.ResultScreen;
-import com.game.screen.ShopScreen;
-import com.game.screen.StageSelectScreen;
+import com.game.sms.PlayScene;
+import com.game.sms.StageScreen;
 import com.c.f.SoundManager;
 import com.game.timer.Timers;
-import com.game.util.Keys;
-import com.game.util.Tools;
+import com.c.g.GameUtils;
+import com.c.g.KeyState;
 
 import java.util.Random;
 
@@ -64,7 +64,7 @@ import java.util.Random;
  * and show/hide callbacks, and it is the screen that paint uses for every screen id with no class
  * of its own. The constructor stores this single object in both instance and gameScreen.
  */
-public final class GameContext extends Scene implements com.game.screen.Scene, Runnable {
+public final class GameContext extends Scene implements com.game.sms.Scene, Runnable {
     /**
      * Set by startHurtFlash. While it is true and hp is 10 or more, drawGame draws hurtOverlay and
      * clears the flag once hurtFlashTimer passes 12.
@@ -172,18 +172,18 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * HUD parts built in init for screen 30 and drawn by drawHud. itemButtons index 0 to 3 line up
      * with itemCounts and with buttonPressed.
      */
-    static Widget hudPanel;
-    static Widget hudFrame;
-    static Widget[] itemButtons;
+    static AnimatedSprite hudPanel;
+    static AnimatedSprite hudFrame;
+    static AnimatedSprite[] itemButtons;
     static short[][] itemCountRects;
-    static Widget helperButton;
+    static AnimatedSprite helperButton;
     /**
      * Layout rectangle of the hp bar. drawHud uses its x and y for the clip and the image, and its
      * height for the clip's height and vertical centre.
      */
     static short[] hpBarRect;
     static short[] coinRect;
-    static Button pauseButton;
+    static AnimatedSprite pauseButton;
     static GameBitmap digitImage;
     static GameBitmap hpImage;
     public static int bonusCount;
@@ -199,7 +199,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
     public static int sceneIndex;
     public static int score;
     /**
-     * Rank returned by Records.addScore in submitScore. A negative value means the score did not
+     * Rank returned by SaveManager.addScore in submitScore. A negative value means the score did not
      * enter the records.
      */
     public static int rank;
@@ -257,7 +257,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      */
     static boolean payGetPressed;
     static Toast toast;
-    static Widget hurtOverlay;
+    static AnimatedSprite hurtOverlay;
     /**
      * Up to five tip images, loaded on demand by showTip and freed in release when leaving screen
      * 31.
@@ -335,7 +335,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      */
     public static Painter painter;
     public static GameContext instance;
-    public static com.game.screen.Scene currentScreen;
+    public static com.game.sms.Scene currentScreen;
     public static GameContext gameScreen;
     public static Thread gameThread;
     public static GameBitmap backgroundImage;
@@ -362,7 +362,15 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
     public static boolean[] heroBought;
     public static int selectedHero;
     public static int helperType;
-    public static EffectLayer effectLayer;
+    public static EffectManager effectLayer;
+    /**
+     * Music ids of the briefing. Id 1 is the track the level list already plays.
+     */
+    public static int[] soundIds = {1};
+    /**
+     * Effects that the EffectManager keeps.
+     */
+    public static EffectItem[] effectItems;
     /**
      * Two ints per stage for seven stages.
      */
@@ -916,7 +924,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
         particles = new Particle[8];
         particleTimer = 0;
         // The first particle appears once particleTimer passes 15, so on the 16th drawActors call.
-        // After that the gap is re-rolled with Tools.random(20, 40).
+        // After that the gap is re-rolled with GameUtils.randomRange(20, 40).
         particleInterval = 15;
     }
 
@@ -950,7 +958,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      */
     private static int readConditionParam(Actor actor, int conditionId, int index) {
         byte size = conditionParamSizes[conditionId][index];
-        int value = Tools.readInt(actor.conditionData, actor.conditionOffset, size);
+        int value = GameUtils.readBytesAsInt(actor.conditionData, actor.conditionOffset, size);
         actor.conditionOffset = (short) (size + actor.conditionOffset);
         return value;
     }
@@ -1301,12 +1309,12 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
         }
         // hpBonus is added inside the call, so the score that is stored and kept in score includes
         // it. Scores are saved only when addScore returns a rank of 0 or more.
-        if ((rank = Records.addScore(GameContext.score += hpBonus, GameContext.sceneIndex)) < 0) {
+        if ((rank = SaveManager.addScore(GameContext.score += hpBonus, GameContext.sceneIndex)) < 0) {
             ranked = false;
         } else {
             int savedScore = GameContext.score;
             int savedScene = GameContext.sceneIndex;
-            Records.saveScores();
+            SaveManager.saveScores();
         }
         return ranked;
     }
@@ -1632,33 +1640,33 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
             } else if ((tipX += 50) > tipImages[tipIndex].getWidth() + 480) {
                 tipVisible = false;
             }
-            g.drawImage(tipImages[tipIndex], tipX, 150, 17);
+            g.drawBitmapAligned(tipImages[tipIndex], tipX, 150, 17);
         }
-        g.drawImage(giftImage1, giftButtonRect1[0] + giftButtonRect1[2] / 2, giftButtonRect1[1] + giftButtonRect1[3] / 2, 3);
-        g.drawImage(giftImage2, giftButtonRect2[0] + giftButtonRect2[2] / 2, giftButtonRect2[1] + giftButtonRect2[3] / 2, 3);
+        g.drawBitmapAligned(giftImage1, giftButtonRect1[0] + giftButtonRect1[2] / 2, giftButtonRect1[1] + giftButtonRect1[3] / 2, 3);
+        g.drawBitmapAligned(giftImage2, giftButtonRect2[0] + giftButtonRect2[2] / 2, giftButtonRect2[1] + giftButtonRect2[3] / 2, 3);
         if (payDialogVisible) {
-            g.drawImage(payBackground, 240, 400, 3);
+            g.drawBitmapAligned(payBackground, 240, 400, 3);
             // Dialog type 0 shows the first title with the 20 price image on all four rows. Type 1
             // shows the second title with the 10 price image.
             if (payDialogType == 0) {
-                g.drawImage(payTitle1, 289, 266, 20);
-                g.drawImage(payPrice20Image, 255, 307, 20);
-                g.drawImage(payPrice20Image, 255, 365, 20);
-                g.drawImage(payPrice20Image, 255, 420, 20);
-                g.drawImage(payPrice20Image, 255, 483, 20);
+                g.drawBitmapAligned(payTitle1, 289, 266, 20);
+                g.drawBitmapAligned(payPrice20Image, 255, 307, 20);
+                g.drawBitmapAligned(payPrice20Image, 255, 365, 20);
+                g.drawBitmapAligned(payPrice20Image, 255, 420, 20);
+                g.drawBitmapAligned(payPrice20Image, 255, 483, 20);
             } else {
-                g.drawImage(payTitle2, 289, 266, 20);
-                g.drawImage(payPrice10Image, 255, 307, 20);
-                g.drawImage(payPrice10Image, 255, 365, 20);
-                g.drawImage(payPrice10Image, 255, 420, 20);
-                g.drawImage(payPrice10Image, 255, 483, 20);
+                g.drawBitmapAligned(payTitle2, 289, 266, 20);
+                g.drawBitmapAligned(payPrice10Image, 255, 307, 20);
+                g.drawBitmapAligned(payPrice10Image, 255, 365, 20);
+                g.drawBitmapAligned(payPrice10Image, 255, 420, 20);
+                g.drawBitmapAligned(payPrice10Image, 255, 483, 20);
             }
             // The get button image follows payGetPressed, which touchDown and touchMove set while
             // the finger is inside x 178 to 302, y 540 to 602.
             if (payGetPressed) {
-                g.drawImage(payGetPressedImage, 240, 540, 17);
+                g.drawBitmapAligned(payGetPressedImage, 240, 540, 17);
             } else {
-                g.drawImage(payGetImage, 240, 540, 17);
+                g.drawBitmapAligned(payGetImage, 240, 540, 17);
             }
         }
     }
@@ -1685,7 +1693,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     continue;
                 case 1:
                     {
-                        Keys.clearPressed();
+                        KeyState.clearPressed();
                         continue;
                     }
                 case 2:
@@ -1799,9 +1807,9 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      */
     public static void loadMap(int index) {
         if (index == 6) {
-            mapImage = Tools.loadImage("map/map4", false);
+            mapImage = GameUtils.loadImage("map/map4", false);
         } else {
-            mapImage = Tools.loadImage("map/map" + index, false);
+            mapImage = GameUtils.loadImage("map/map" + index, false);
         }
     }
 
@@ -1815,21 +1823,21 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
         hudFrame.draw(g);
         for (int index = 0; index < itemButtons.length; index++) {
             itemButtons[index].draw(g);
-            Tools.drawNumber(g, digitImage, String.valueOf(itemCounts[index]), itemCountRects[index]);
+            GameUtils.drawNumberRow(g, digitImage, String.valueOf(itemCounts[index]), itemCountRects[index]);
             // The clip goes back to full screen after each number, so the next button is drawn
             // unclipped.
-            g.setClip(0, 0, 480, 800);
+            g.pushClip(0, 0, 480, 800);
         }
         if (helperType >= 0) {
             helperButton.draw(g);
         }
-        Tools.drawNumber(g, digitImage, String.valueOf(coins), coinRect);
+        GameUtils.drawNumberRow(g, digitImage, String.valueOf(coins), coinRect);
         // clip the hp bar to the current share of max hp
-        g.setClip(hpBarRect[0], hpBarRect[1], hpImage.getWidth() * player.props[18] / player.props[19], hpBarRect[3] + 10);
+        g.pushClip(hpBarRect[0], hpBarRect[1], hpImage.getWidth() * player.props[18] / player.props[19], hpBarRect[3] + 10);
         // The clip above needs props[19] (max hp) to be non-zero. For example, a 200-pixel-wide
         // image with 30 of 40 hp shows 200 × 30 / 40 = 150 pixels.
-        g.drawImage(hpImage, hpBarRect[0], hpBarRect[1] + hpBarRect[3] / 2 + 4, 6);
-        g.setClip(0, 0, 480, 800);
+        g.drawBitmapAligned(hpImage, hpBarRect[0], hpBarRect[1] + hpBarRect[3] / 2 + 4, 6);
+        g.pushClip(0, 0, 480, 800);
     }
 
     /**
@@ -1842,7 +1850,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
         boolean near;
         if (actor.hasTriggerArea()) {
             short[] area = actor.getTriggerArea();
-            near = Tools.inRect(hero.props[8], hero.props[9], area[0], area[1], area[2], area[3]);
+            near = GameUtils.isInsideRect(hero.props[8], hero.props[9], area[0], area[1], area[2], area[3]);
         } else {
             near = Math.abs(actor.props[8] - hero.props[8]) + Math.abs(actor.props[9] - hero.props[9]) < GameMap.tileWidth * 3;
         }
@@ -1894,7 +1902,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 // first finished one is reused. If all eight are busy, nothing spawns.
                 if (++particleTimer > particleInterval) {
                     particleTimer = 0;
-                    particleInterval = Tools.random(20, 40);
+                    particleInterval = GameUtils.randomRange(20, 40);
                     for (int index = 0; index < particles.length; index++) {
                         if (particles[index] == null) {
                             particles[index] = new Particle();
@@ -2082,7 +2090,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
             tipImages = new GameBitmap[5];
         }
         if (tipImages[index] == null) {
-            tipImages[index] = Tools.loadImage("" + index, true);
+            tipImages[index] = GameUtils.loadImage("" + index, true);
         }
         tipVisible = true;
         tipDelay = 0;
@@ -2133,7 +2141,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      */
     private static int readConductParam(int conductId, int index) {
         byte size = conductParamSizes[conductId][index];
-        int value = Tools.readInt(scanData, scanOffset, size);
+        int value = GameUtils.readBytesAsInt(scanData, scanOffset, size);
         scanOffset = size + scanOffset;
         return value;
     }
@@ -2271,7 +2279,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 break;
         }
         sceneTimer = 0;
-        Keys.reset();
+        KeyState.reset();
         scrollSpeed = 1;
         scrollAccel = 0;
         scrollAccelInterval = 1;
@@ -2287,7 +2295,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      */
     public static void winStage() {
         submitScore(player.props[18] * 1000 / player.props[19], bonusScore, true);
-        ResultScreen.result = 1;
+        PlayScene.difficulty = 1;
         screenId = 7;
     }
 
@@ -2296,7 +2304,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      */
     public static void loseStage() {
         submitScore(0, bonusScore, false);
-        ResultScreen.result = 0;
+        PlayScene.difficulty = 0;
         screenId = 7;
     }
 
@@ -2330,25 +2338,25 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      */
     public static void loadPayImages() {
         if (payBackground == null) {
-            payBackground = Tools.loadImage("sms1/bg", false);
+            payBackground = GameUtils.loadImage("sms1/bg", false);
         }
         if (payTitle1 == null) {
-            payTitle1 = Tools.loadImage("sms1/name_1", false);
+            payTitle1 = GameUtils.loadImage("sms1/name_1", false);
         }
         if (payTitle2 == null) {
-            payTitle2 = Tools.loadImage("sms1/name_2", false);
+            payTitle2 = GameUtils.loadImage("sms1/name_2", false);
         }
         if (payGetImage == null) {
-            payGetImage = Tools.loadImage("sms1/get1", false);
+            payGetImage = GameUtils.loadImage("sms1/get1", false);
         }
         if (payGetPressedImage == null) {
-            payGetPressedImage = Tools.loadImage("sms1/get2", false);
+            payGetPressedImage = GameUtils.loadImage("sms1/get2", false);
         }
         if (payPrice10Image == null) {
-            payPrice10Image = Tools.loadImage("sms1/10", false);
+            payPrice10Image = GameUtils.loadImage("sms1/10", false);
         }
         if (payPrice20Image == null) {
-            payPrice20Image = Tools.loadImage("sms1/20", false);
+            payPrice20Image = GameUtils.loadImage("sms1/20", false);
         }
     }
 
@@ -2544,7 +2552,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                                     // stopped when it appears.
                                     if (actorInfo[id][0] == 97) {
                                         bossActor = produceActor(id);
-                                        SoundManager.getInstance().stop();
+                                        SoundManager.getInstance().pauseMusic();
                                         continue;
                                     }
                                     produceActor(id);
@@ -2599,11 +2607,11 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
     }
 
     @Override
-    protected final void keyPressed(int key) {
-        // Negative key codes are folded to positive ones. The key's bit is added to Keys.state
+    protected final void onKeyDown(int key) {
+        // Negative key codes are folded to positive ones. The key's bit is added to KeyState.currentKeys
         // until keyReleased clears it.
         lastKey = key;
-        Keys.state = Keys.toMask(key < 0 ? -key : key) | Keys.state;
+        KeyState.currentKeys = KeyState.toMask(key < 0 ? -key : key) | KeyState.currentKeys;
     }
 
     /**
@@ -2611,9 +2619,9 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * that is leaving never sees input.
      */
     @Override
-    public final void pointerDragged(int x, int y) {
+    protected final void onPointerMove(int x, int y) {
         if (currentScreen != null && currentScreenId == screenId) {
-            currentScreen.touchMove(x, y);
+            currentScreen.onTouchMove(x, y);
         }
     }
 
@@ -2623,7 +2631,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * key state.
      */
     @Override
-    protected final void paint(Painter graphics) {
+    protected final void drawFrame(Painter graphics) {
         boolean payShowing;
         if (payManager != null) {
             if (payManager != null) {
@@ -2637,30 +2645,30 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                             itemCounts[1] += 10;
                             itemCounts[2] += 10;
                             itemCounts[3] += 10;
-                            Records.saveItems();
+                            SaveManager.saveItems();
                             break;
                         case 1:
                             itemCounts[0] += 5;
                             itemCounts[1] += 5;
                             itemCounts[2] += 5;
                             itemCounts[3] += 5;
-                            Records.saveItems();
+                            SaveManager.saveItems();
                             break;
                         case 2:
                             itemCounts[3] += 10;
-                            Records.saveItems();
+                            SaveManager.saveItems();
                             break;
                         case 3:
                             itemCounts[1] += 8;
-                            Records.saveItems();
+                            SaveManager.saveItems();
                             break;
                         case 4:
                             itemCounts[0] += 5;
-                            Records.saveItems();
+                            SaveManager.saveItems();
                             break;
                         case 5:
                             itemCounts[2] += 3;
-                            Records.saveItems();
+                            SaveManager.saveItems();
                             break;
                         // Item 6 revives the player. Hp is set to its maximum, the player and
                         // stage actor are reset, StageActor.status is cleared so no stage result
@@ -2686,7 +2694,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     }
                     // The records are committed and the manager is reset after any successful
                     // result, so each purchase is applied only once.
-                    Records.commit();
+                    SaveManager.commit();
                     payManager.reset();
                 } else if (payManager.getResult() == 2) {
                     switch (payManager.getItem()) {
@@ -2709,11 +2717,11 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
         // its own id.
         if (currentScreenId != screenId) {
             if (currentScreen != null) {
-                currentScreen.release();
+                currentScreen.unload();
                 currentScreen = null;
             }
             byte nextId = (byte) screenId;
-            com.game.screen.Scene next = null;
+            com.game.sms.Scene next = null;
             switch (nextId) {
                 case 0:
                 case 1:
@@ -2723,30 +2731,30 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     next = new MenuScreen();
                     break;
                 case 4:
-                    next = new StageSelectScreen();
+                    next = new IntroScene();
                     break;
                 case 6:
-                    next = new PauseScreen();
+                    next = new MenuScene();
                     break;
                 case 7:
-                    next = new ResultScreen();
+                    next = new PlayScene();
                     break;
                 case 8:
                     break;
                 case 15:
-                    next = new HelpScreen();
+                    next = new HomeScene();
                     break;
                 case 16:
-                    next = new AboutScreen();
+                    next = new HelpScene();
                     break;
                 case 20:
-                    next = new ShopScreen();
+                    next = new StageScreen();
                     break;
                 case 21:
-                    next = new ClearScreen();
+                    next = new LevelScreen();
                     break;
                 case 22:
-                    next = new HeroSelectScreen();
+                    next = new BattleScreen();
                     break;
                 // Ids with no class of their own, such as play (5), intro (30) and exit (31), fall
                 // back to this object. Id 8 gets no screen at all.
@@ -2761,7 +2769,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 System.out.println("current screen is null, plz check ScreenFactory Class");
             }
             if (currentScreen != null) {
-                currentScreen.init();
+                currentScreen.load();
             }
             currentScreenId = screenId;
         }
@@ -2786,7 +2794,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
             // thing happens mirrored, leaving below x 0.
             if (bannerFromLeft) {
                 if (bannerLeaving) {
-                    graphics.setClip(0, 0, 480, 800);
+                    graphics.pushClip(0, 0, 480, 800);
                     bannerStep++;
                     // Leaving: the step grows each frame. For example, with accel 20 and a step
                     // count that goes 1, 2, 3, x grows by 20, 40, 60 from 240, giving 260, 300,
@@ -2799,8 +2807,8 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     switch (fontMode) {
                         case 0:
                             graphics.setColor(16777215);
-                            graphics.setFont(bannerFont);
-                            graphics.drawString(bannerText, bannerX, 80, 17);
+                            graphics.setTextStyle(bannerFont);
+                            graphics.drawText(bannerText, bannerX, 80, 17);
                             break;
                         default:
                             break;
@@ -2810,7 +2818,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     // bannerText.length() × Fonts.charWidth as the text width.
                     graphics.drawLine(0, 110, 480 - (bannerX - 240 - (bannerText.length() * Fonts.charWidth >> 1)) * 2, 110);
                 } else {
-                    graphics.setClip(0, 0, 480, 800);
+                    graphics.pushClip(0, 0, 480, 800);
                     bannerStep++;
                     // On the first frame at the centre bannerHold becomes 20. Every later frame
                     // lowers it by one, and when it drops below 5, after 16 more frames, leaving
@@ -2828,9 +2836,9 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     }
                     switch (fontMode) {
                         case 0:
-                            graphics.setFont(bannerFont);
+                            graphics.setTextStyle(bannerFont);
                             graphics.setColor(16777215);
-                            graphics.drawString(bannerText, bannerX, 80, 17);
+                            graphics.drawText(bannerText, bannerX, 80, 17);
                             break;
                         default:
                             break;
@@ -2839,7 +2847,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     graphics.drawLine(480 - bannerX * 2, 105, 480, 105);
                 }
             } else if (bannerLeaving) {
-                graphics.setClip(0, 0, 480, 800);
+                graphics.pushClip(0, 0, 480, 800);
                 bannerStep++;
                 if ((bannerX -= bannerAccel * bannerStep) < 0) {
                     bannerVisible = false;
@@ -2848,9 +2856,9 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 }
                 switch (fontMode) {
                     case 0:
-                        graphics.setFont(bannerFont);
+                        graphics.setTextStyle(bannerFont);
                         graphics.setColor(16777215);
-                        graphics.drawString(bannerText, bannerX, 80, 17);
+                        graphics.drawText(bannerText, bannerX, 80, 17);
                         break;
                     default:
                         break;
@@ -2858,7 +2866,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 graphics.setColor(16777215);
                 graphics.drawLine(480 - bannerX * 2, 105, 480, 105);
             } else {
-                graphics.setClip(0, 0, 480, 800);
+                graphics.pushClip(0, 0, 480, 800);
                 bannerStep++;
                 // Entering from the right: x falls by accel × step until it would pass 240, then
                 // it is held as above. The underline grows from the right until it covers the full
@@ -2876,9 +2884,9 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 }
                 switch (fontMode) {
                     case 0:
-                        graphics.setFont(bannerFont);
+                        graphics.setTextStyle(bannerFont);
                         graphics.setColor(16777215);
-                        graphics.drawString(bannerText, bannerX, 80, 17);
+                        graphics.drawText(bannerText, bannerX, 80, 17);
                         break;
                     default:
                         break;
@@ -2888,21 +2896,21 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
             }
         }
         // Keys are advanced last, after the screen has read this frame's input.
-        Keys.update();
+        KeyState.update();
     }
 
     @Override
-    protected final void keyReleased(int key) {
-        // Removes only this key's bit from Keys.state, so other keys held down stay set.
-        int mask = Keys.toMask(key < 0 ? -key : key);
+    protected final void onKeyUp(int key) {
+        // Removes only this key's bit from KeyState.currentKeys, so other keys held down stay set.
+        int mask = KeyState.toMask(key < 0 ? -key : key);
         lastKey = 0;
-        Keys.state = ~mask & Keys.state;
+        KeyState.currentKeys = ~mask & KeyState.currentKeys;
     }
 
     @Override
-    public final void pointerPressed(int x, int y) {
+    protected final void onPointerDown(int x, int y) {
         if (currentScreen != null && currentScreenId == screenId) {
-            currentScreen.touchDown(x, y);
+            currentScreen.onTouchDown(x, y);
         }
     }
 
@@ -2939,9 +2947,9 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
     }
 
     @Override
-    public final void pointerReleased(int x, int y) {
+    protected final void onPointerUp(int x, int y) {
         if (currentScreen != null && currentScreenId == screenId) {
-            currentScreen.touchUp(x, y);
+            currentScreen.onTouchUp(x, y);
         }
     }
 
@@ -2950,14 +2958,14 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * gameThread is cleared so showNotify can start a new thread.
      */
     @Override
-    protected final void hideNotify() {
+    protected final void onPause() {
         hidden = true;
         hideRequested = true;
         if (gameThread != null) {
             running = false;
             gameThread = null;
             if (soundManager != null) {
-                SoundManager.getInstance().pause();
+                SoundManager.getInstance().pauseMusic();
             }
         }
     }
@@ -2968,7 +2976,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * the buttons under the finger.
      */
     @Override
-    public final void touchDown(int x, int y) {
+    public final void onTouchDown(int x, int y) {
         int button = 0;
         switch (screenId) {
             case 5:
@@ -2984,11 +2992,11 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     }
                     break;
                 }
-                if (Tools.pointInRect(giftButtonRect1, x, y)) {
+                if (GameUtils.containsPoint(giftButtonRect1, x, y)) {
                     showPayDialog((byte) 0);
                     break;
                 }
-                if (Tools.pointInRect(giftButtonRect2, x, y)) {
+                if (GameUtils.containsPoint(giftButtonRect2, x, y)) {
                     showPayDialog((byte) 1);
                     break;
                 }
@@ -3024,7 +3032,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * asks for a purchase of its kind.
      */
     @Override
-    public final void touchUp(int x, int y) {
+    public final void onTouchUp(int x, int y) {
         switch (screenId) {
             case 5:
                 if (payDialogVisible) {
@@ -3040,7 +3048,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 }
                 // A release on a gift button leaves the drag state and the button marks as they
                 // are.
-                if (!Tools.pointInRect(giftButtonRect1, x, y) && !Tools.pointInRect(giftButtonRect2, x, y)) {
+                if (!GameUtils.containsPoint(giftButtonRect1, x, y) && !GameUtils.containsPoint(giftButtonRect2, x, y)) {
                     sampleX = 0;
                     sampleY = 0;
                     lastSampleY = 0;
@@ -3090,7 +3098,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                                 itemCounts[2]--;
                                 Player.startHeal();
                                 player.props[18] = player.props[19];
-                                SoundManager.getInstance().play(34);
+                                SoundManager.getInstance().playSound(34);
                             }
                         } else {
                             showPayDialog((byte) 5);
@@ -3104,7 +3112,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                                 shieldActive = true;
                                 itemCounts[3]--;
                                 shieldTime = 200;
-                                SoundManager.getInstance().play(35);
+                                SoundManager.getInstance().playSound(35);
                             }
                         } else {
                             showPayDialog((byte) 2);
@@ -3116,11 +3124,11 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     if (helperType >= 0 && helperButton.bounds.contains(x, y) && buttonPressed[4]) {
                         if (helperActive) {
                             helper.setState(2);
-                            SoundManager.getInstance().play(31);
+                            SoundManager.getInstance().playSound(31);
                         } else {
                             helperActive = true;
                             helper.setState(1);
-                            SoundManager.getInstance().play(31);
+                            SoundManager.getInstance().playSound(31);
                         }
                     }
                     if (helperActive) {
@@ -3144,14 +3152,14 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * hideNotify has cleared the old one, so two loops never run at once.
      */
     @Override
-    protected final void showNotify() {
+    protected final void onResume() {
         hideRequested = false;
         hidden = false;
         running = true;
         if (gameThread == null) {
             (gameThread = new Thread(this)).start();
             if (soundManager != null) {
-                SoundManager.getInstance().resume();
+                SoundManager.getInstance().resumeMusic();
             }
         }
     }
@@ -3162,7 +3170,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * there does nothing.
      */
     @Override
-    public final void touchMove(int x, int y) {
+    public final void onTouchMove(int x, int y) {
         switch (screenId) {
             case 5:
                 if (payDialogVisible) {
@@ -3175,7 +3183,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 }
                 // prevTouchX is 0 until a drag has started, so moves without a recorded touchDown,
                 // or after touchUp has reset the values, do not move the player.
-                if (!Tools.pointInRect(giftButtonRect1, x, y) && !Tools.pointInRect(giftButtonRect2, x, y) && prevTouchX > 0) {
+                if (!GameUtils.containsPoint(giftButtonRect1, x, y) && !GameUtils.containsPoint(giftButtonRect2, x, y) && prevTouchX > 0) {
                     for (int index = 0; index < itemButtons.length; index++) {
                         if (buttonPressed[index] && !itemButtons[index].bounds.contains(x, y)) {
                             buttonPressed[index] = false;
@@ -3215,7 +3223,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * item and kill state. The exit (31) sets the player state and plays its sound.
      */
     @Override
-    public final void init() {
+    public final void load() {
         switch (screenId) {
             case 5:
                 dragDeltaY = 0;
@@ -3232,19 +3240,19 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 controlState = 5;
                 players[0].setMoveDirection(8);
                 players[0].setFaceDirection(8);
-                Keys.reset();
+                KeyState.reset();
                 if (giftImage1 == null) {
-                    giftImage1 = Tools.loadImage("sms1/gift_1", false);
+                    giftImage1 = GameUtils.loadImage("sms1/gift_1", false);
                 }
                 if (giftImage2 == null) {
-                    giftImage2 = Tools.loadImage("sms1/gift_2", false);
+                    giftImage2 = GameUtils.loadImage("sms1/gift_2", false);
                 }
                 break;
             // Starts the stage music for this stage (sound sceneIndex + 4) and puts the player in
             // state 5 for the intro.
             case 30:
-                SoundManager.getInstance().play(sceneIndex + 4);
-                Keys.reset();
+                SoundManager.getInstance().playSound(sceneIndex + 4);
+                KeyState.reset();
                 player.setState((short) 5);
                 players[0].setMoveDirection(8);
                 players[0].setFaceDirection(8);
@@ -3263,7 +3271,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 introRate = 1;
                 introTick = 0;
                 introOffset = 0;
-                (effectLayer = new EffectLayer()).init();
+                (effectLayer = new EffectManager()).init();
                 if (helperType >= 0) {
                     (helper = new Helper()).setup(helperType);
                 }
@@ -3272,37 +3280,37 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 bonusScore = 0;
                 // The HUD widgets and rectangles come from layout group 2. itemButtons[i] shows
                 // frame i, and its count is drawn in itemCountRects[i].
-                hudPanel = new Widget(2, 1);
-                hudFrame = new Widget(2, 2);
-                itemButtons = new Widget[4];
+                hudPanel = new AnimatedSprite(2, 1);
+                hudFrame = new AnimatedSprite(2, 2);
+                itemButtons = new AnimatedSprite[4];
                 itemCountRects = new short[4][];
-                itemButtons[3] = new Widget(2, 8);
-                itemButtons[2] = new Widget(2, 12);
-                itemButtons[1] = new Widget(2, 9);
-                itemButtons[0] = new Widget(2, 10);
+                itemButtons[3] = new AnimatedSprite(2, 8);
+                itemButtons[2] = new AnimatedSprite(2, 12);
+                itemButtons[1] = new AnimatedSprite(2, 9);
+                itemButtons[0] = new AnimatedSprite(2, 10);
                 for (int index = 0; index < itemButtons.length; index++) {
                     itemButtons[index].setFrame(index);
                 }
-                itemCountRects[3] = Layout.getRect(2, 13);
-                itemCountRects[2] = Layout.getRect(2, 16);
-                itemCountRects[1] = Layout.getRect(2, 15);
-                itemCountRects[0] = Layout.getRect(2, 14);
-                helperButton = new Widget(2, 11);
+                itemCountRects[3] = Assets.getRect(2, 13);
+                itemCountRects[2] = Assets.getRect(2, 16);
+                itemCountRects[1] = Assets.getRect(2, 15);
+                itemCountRects[0] = Assets.getRect(2, 14);
+                helperButton = new AnimatedSprite(2, 11);
                 if (helperActive) {
                     helperButton.setFrame(1);
                 } else {
                     helperButton.setFrame(0);
                 }
-                hpBarRect = Layout.getRect(2, 7);
-                coinRect = Layout.getRect(2, 6);
-                pauseButton = new Button(2, 5);
+                hpBarRect = Assets.getRect(2, 7);
+                coinRect = Assets.getRect(2, 6);
+                pauseButton = new AnimatedSprite(2, 5);
                 if (digitImage == null) {
-                    digitImage = Tools.loadImage("nengliang", true);
+                    digitImage = GameUtils.loadImage("nengliang", true);
                 }
                 if (hpImage == null) {
-                    hpImage = Tools.loadImage("hp", true);
+                    hpImage = GameUtils.loadImage("hp", true);
                 }
-                hurtOverlay = new Widget(2, 3);
+                hurtOverlay = new AnimatedSprite(2, 3);
                 // Kill counts and the bonus are reset so submitScore only counts this run.
                 for (int index = 0; index < killCounts.length; index++) {
                     killCounts[index] = 0;
@@ -3322,7 +3330,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                 player.setState((short) 5);
                 players[0].setMoveDirection(8);
                 players[0].setFaceDirection(8);
-                SoundManager.getInstance().play(33);
+                SoundManager.getInstance().playSound(33);
                 break;
             default:
                 break;
@@ -3334,7 +3342,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
      * other screen id frees nothing here.
      */
     @Override
-    public final void release() {
+    public final void unload() {
         switch (currentScreenId) {
             case 31:
                 releaseStage();
@@ -3670,7 +3678,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     }
                     // Pressed-key flags are cleared at the end of the frame, after every check
                     // this frame has read them.
-                    Keys.clearPressed();
+                    KeyState.clearPressed();
                 }
                 break;
             case 30:
@@ -3681,7 +3689,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
                     if (fadeAlpha >= 255) {
                         fadeAlpha = 255;
                         fading = false;
-                        SoundManager.getInstance().play(33);
+                        SoundManager.getInstance().playSound(33);
                     }
                     break;
                 }
@@ -3744,7 +3752,7 @@ public final class GameContext extends Scene implements com.game.screen.Scene, R
             // The deadline is taken before the repaint, so a repaint that takes longer than 70 ms
             // starts the next frame with no wait.
             long frameEnd = System.currentTimeMillis() + 70L;
-            serviceRepaints();
+            Scene.redraw();
             while (frameEnd > System.currentTimeMillis()) {
                 Thread.yield();
             }

@@ -1,11 +1,11 @@
 package com.android.activity;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 /**
- * Result receiver that ignores every result. It is built from a null Parcel.
+ * Result receiver that ignores every result. It is built on a null Handler.
  */
 class  GameActivity$1 extends ResultReceiver {
     @Override
@@ -16,6 +16,6 @@ class  GameActivity$1 extends ResultReceiver {
 
     protected GameActivity$1()
     {
-      super((Parcel) null);
+      super((Handler) null);
     }
 }

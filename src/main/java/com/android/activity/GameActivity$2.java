@@ -1,11 +1,11 @@
 package com.android.activity;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 /**
- * Result receiver that ignores every result. It is built from a null Parcel.
+ * Result receiver that ignores every result. It is built on a null Handler.
  */
 class GameActivity$2 extends ResultReceiver
 {
@@ -17,6 +17,6 @@ class GameActivity$2 extends ResultReceiver
 
   protected GameActivity$2()
   {
-    super((Parcel) null);
+    super((Handler) null);
   }
 }

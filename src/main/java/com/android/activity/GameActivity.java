@@ -119,7 +119,7 @@ public class GameActivity extends Activity {
     try {
       // The bridge is created reflectively from a class name. Any failure here, including the
       // later attach or setContentView, prints the trace and finishes the activity.
-      GameActivity.host = (GameBridge)Class.forName("com.c.c").newInstance();
+      GameActivity.host = (GameBridge)Class.forName("com.game.AppController").newInstance();
       GameActivity.host.attach(this);
       // The host is attached before the view is created, because GameView.getOrCreate builds the
       // view on host.getActivity().

@@ -3,9 +3,9 @@ package com.c.g;
 import com.android.draw.GameBitmap;
 import com.android.draw.GameView;
 import com.android.draw.Painter;
-import com.android.io.AssetLoader;
-import com.c.GameContext;
-import com.gfx.text.TextFont;
+import com.android.assets.AssetOpener;
+import com.game.GameContext;
+import com.engine.font.ImageFont;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -238,7 +238,7 @@ public final class GameUtils {
 	public static DataInputStream openStream(String id) {
 		DataInputStream sin;
 		try {
-			sin = new DataInputStream(AssetLoader.open(id));
+			sin = new DataInputStream(AssetOpener.openAsset(id));
 		} catch (IOException e) {
 			System.out.println("读取文件出错");
 			e.printStackTrace();
@@ -248,7 +248,7 @@ public final class GameUtils {
 	}
 
 	public static DataInputStream openAsset(String filename) throws IOException {
-		return new DataInputStream(GameView.context.getAssets().open(filename));
+		return new DataInputStream(GameView.resources.getAssets().open(filename));
 	}
 
 	
@@ -340,15 +340,15 @@ public final class GameUtils {
 	 * in white with glFont. Other types draw nothing.
 	 */
 	public static void drawText(Painter g, String text, int x, int y) {
-		switch (GameContext.FONT_TYPE) {
+		switch (GameContext.fontMode) {
 		case 2:
-			int savedColor = TextFont.getColor();
-	        TextFont.setColor(0xffffff);
-	        GameContext.textFont.drawString(g, text, x, y);
-	        TextFont.setColor(savedColor);
+			int savedColor = ImageFont.getColor();
+	        ImageFont.setColor(0xffffff);
+	        GameContext.currentImageFont.drawString(g, text, x, y);
+	        ImageFont.setColor(savedColor);
 			break;
 		case 0:
-			g.setTextStyle(GameContext.glFont);
+			g.setTextStyle(GameContext.bannerFont);
 			g.setColor(0x00FFFFFF);
 			g.drawText(text, x, y, 20);
 			break;
@@ -372,22 +372,22 @@ public final class GameUtils {
 				content.delete(0, content.length());
 				continue;
 			} else {
-				switch (GameContext.FONT_TYPE) {
+				switch (GameContext.fontMode) {
 				case 0:
-					clw = GameContext.glFont.stringWidth(content.toString());
-					cw = GameContext.glFont.charWidth(c);
+					clw = GameContext.bannerFont.measureString(content.toString());
+					cw = GameContext.bannerFont.measureChar(c);
 					break;
 				case 2:
-					clw = GameContext.textFont.stringWidth(content.toString());
-					cw = GameContext.textFont.charWidth();
+					clw = GameContext.currentImageFont.stringWidth(content.toString());
+					cw = GameContext.currentImageFont.charWidth();
 					break;
 				case 1:
-					clw = GameContext.glFont.stringWidth(content.toString());
-					cw = GameContext.glFont.charWidth(c);
+					clw = GameContext.bannerFont.measureString(content.toString());
+					cw = GameContext.bannerFont.measureChar(c);
 					break;
 				default:
-					clw = GameContext.glFont.stringWidth(content.toString());
-					cw = GameContext.glFont.charWidth(c);
+					clw = GameContext.bannerFont.measureString(content.toString());
+					cw = GameContext.bannerFont.measureChar(c);
 					break;
 				}
 				// A character that would pass width starts a new line. A single character wider

@@ -126,6 +126,13 @@ public final class KeyState {
         doubleTap = 0;
     }
 
+    /**
+     * Clears this frame's pressed keys once every check of the frame has read them.
+     */
+    public static void clearPressed() {
+        pressed = 0;
+    }
+
     public static boolean isEnabled() {
         return false;
     }

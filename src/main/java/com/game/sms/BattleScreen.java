@@ -111,10 +111,10 @@ public final class BattleScreen implements Scene
      */
     @Override
     public final void draw(Painter painter) {
-        if(GameContext.background != null)
-            painter.drawBitmapAligned(GameContext.background, 0, 0, 0);
+        if(GameContext.backgroundImage != null)
+            painter.drawBitmapAligned(GameContext.backgroundImage, 0, 0, 0);
         else
-            GameContext.drawBackground(painter, 0);
+            GameContext.clearScreen(painter, 0);
 
         // Restores the full 480x800 screen clip before the frame chrome is drawn.
         painter.pushClip(0, 0, 480, 800);
@@ -198,7 +198,7 @@ public final class BattleScreen implements Scene
         painter.drawBitmapAt(this.scaledBackground, this.centerX, this.spriteY);
         // The stage index selects the unit sprite, so it must stay within 0..6 to match the seven
         // sprites built in load.
-        this.unitSprites[GameContext.stageIndex].draw(painter);
+        this.unitSprites[GameContext.sceneIndex].draw(painter);
         drawScene(painter);
         break;
         }
@@ -283,27 +283,27 @@ public final class BattleScreen implements Scene
                     leftTalkBox.draw(painter);
                     // Called every frame while a line is showing, not only once when the line
                     // starts.
-                    GameContext.playSound(GameContext.soundIds[0]);
+                    SoundManager.getInstance().playSound(GameContext.soundIds[0]);
                     if (leftPortrait.isVisible()) {
                         // Rows are spaced by font line height plus 4 here, but by line height
                         // alone on the right side.
                         for (int i = 0; i < this.lines.length; i++) {
                             GameUtils.drawText(painter, this.lines[i],
                                           this.leftPos[0],
-                                          this.leftPos[1] - 10 + (GameContext.font.getLineHeight() + 4) * i);
+                                          this.leftPos[1] - 10 + (GameContext.bannerFont.getSize() + 4) * i);
                         }
                     }
                     break;
                 case 1:
                     rightPortrait.draw(painter);
                     rightTalkBox.draw(painter);
-                    GameContext.playSound(GameContext.soundIds[0]);
+                    SoundManager.getInstance().playSound(GameContext.soundIds[0]);
                     if(this.rightPortrait.isVisible())
                     {
                         for(int i = 0; i < this.lines.length; i++)
                             GameUtils.drawText(painter,
                                             this.lines[i], this.rightPos[0],
-                                this.rightPos[1] - 10 + GameContext.font.getLineHeight() * i);
+                                this.rightPos[1] - 10 + GameContext.bannerFont.getSize() * i);
                     }
                     break;
                 }
@@ -328,7 +328,7 @@ public final class BattleScreen implements Scene
         if (this.scriptLine >= scriptData[this.scriptGroup].length)
         {
             finished = true;
-            GameContext.switchScene(20);
+            GameContext.setScreen(20);
         }
         else
         {
@@ -336,7 +336,7 @@ public final class BattleScreen implements Scene
             // The second entry of each script row is parsed as the speaker side, so it must be a
             // decimal number.
             this.talkSide = Integer.parseInt(scriptData[this.scriptGroup][this.scriptLine][1]);
-            GameContext.playSound(GameContext.soundIds[0]);
+            SoundManager.getInstance().playSound(GameContext.soundIds[0]);
             // Both sides wrap text to the left box width, leftPos[2].
             this.lines = GameUtils.wrapText(scriptData[this.scriptGroup][this.scriptLine][0],
                     this.leftPos[2]);
@@ -368,13 +368,13 @@ public final class BattleScreen implements Scene
      */
     @Override
     public final void onTouchUp(int x, int y) {
-        if(retreatButton.touchArea.contains(x, y))
+        if(retreatButton.bounds.contains(x, y))
         {
-            GameContext.switchScene(20);
+            GameContext.setScreen(20);
         }
-        else if(attackButton.touchArea.contains(x, y))
+        else if(attackButton.bounds.contains(x, y))
         {
-            GameContext.switchScene(21);
+            GameContext.setScreen(21);
         }
         return;
     }
@@ -385,9 +385,9 @@ public final class BattleScreen implements Scene
     @Override
     public final void load()
     {
-        if(GameContext.background == null)
+        if(GameContext.backgroundImage == null)
         {
-            GameContext.background = GameUtils.loadImage("bg", true);
+            GameContext.backgroundImage = GameUtils.loadImage("bg", true);
         }
 
         if(this.taskBackground == null)
@@ -420,7 +420,7 @@ public final class BattleScreen implements Scene
         this.rightMenuBar = new AnimatedSprite(9, 13);
         this.rightMenuBar.play();
 
-        this.viewport = Assets.loadRects(9, 2);
+        this.viewport = Assets.getRect(9, 2);
 
         this.unitSprites = new AnimatedSprite[7];
         this.unitSprites[0] = new AnimatedSprite(9, 18);
@@ -442,12 +442,12 @@ public final class BattleScreen implements Scene
         this.spriteY = this.viewport[1] + this.viewport[3] / 2;
         this.frameTick = 0;
 
-        // Called before scriptGroup is read from GameContext.stageIndex.
-        GameContext.prepareLevel();
+        // Called before scriptGroup is read from GameContext.sceneIndex.
+        GameContext.loadPayImages();
 
-        this.scriptGroup = GameContext.stageIndex;
-        this.leftPos = Assets.loadRects(9, 16);
-        this.rightPos = Assets.loadRects(9, 17);
+        this.scriptGroup = GameContext.sceneIndex;
+        this.leftPos = Assets.getRect(9, 16);
+        this.rightPos = Assets.getRect(9, 17);
         this.scriptLine = 0;
         // -1 marks "no speaker yet", which loadScriptLine uses to skip the first fade.
         this.talkSide = -1;

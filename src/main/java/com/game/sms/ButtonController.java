@@ -51,7 +51,7 @@ public final class ButtonController {
 				// with music already on.
 				SoundManager soundManager = SoundManager.getInstance();
 				soundManager.musicEnabled = true;
-				soundManager.playSound(soundManager.currentMusicId);
+				soundManager.playSound(soundManager.playingId);
 			}
 		}
 		if (musicToggles[1].bounds.contains(x, y) && SoundManager.getInstance().musicEnabled) {

@@ -135,7 +135,7 @@ final class DataLoader extends Thread {
                     Assets.load();
                     Assets.unload();
                 } else if (logo.progress == 9) {
-                    DataDecoder.decodeFile("data/a.bin", GameContext.levelId, GameSetup.saveSlot, GameSetup.saveVersion);
+                    DataDecoder.decodeFile("data/a.bin", GameContext.sceneIndex, GameSetup.saveSlot, GameSetup.saveVersion);
                     DataDecoder.init(GameSetup.saveVersion);
                     // The next increment takes progress to 49; steps 10 to 48 do nothing.
                     logo.progress = 48;
@@ -151,7 +151,7 @@ final class DataLoader extends Thread {
                         // already run.
                         SaveManager.begin();
                         SaveManager.restore();
-                        GameContext.dataReady = true;
+                        GameContext.initialized = true;
                         SaveManager.commit();
                         SaveManager.finish();
                     }

@@ -2,7 +2,7 @@ package com.game.sms;
 
 import com.android.draw.GameBitmap;
 import com.android.draw.Painter;
-import com.engine.widget.AnimatedSprite;
+import com.engine.sprite.AnimatedSprite;
 import com.game.GameContext;
 import com.c.g.GameUtils;
 import com.c.g.KeyState;
@@ -19,9 +19,9 @@ public final class HelpScene implements Scene {
 
     @Override
     public final void draw(Painter v) {
-        if (GameContext.currentScene == 16) {
+        if (GameContext.currentScreenId == 16) {
             if (helpPage == 1) {
-                GameContext.drawOverlay(v);
+                GameContext.drawActors(v);
             }
             // The dim is applied only on the first draw after construction.
             if (!this.drawn) {
@@ -34,12 +34,12 @@ public final class HelpScene implements Scene {
 
     @Override
     public final void onTouchDown(int x, int y) {
-        if (GameContext.currentScene == 16 && this.backButton.hitArea.contains(x, y)) {
+        if (GameContext.currentScreenId == 16 && this.backButton.bounds.contains(x, y)) {
             // Page 0 returns to scene 3 and any other page returns to scene 6.
             if (helpPage == 0) {
-                GameContext.setScene(3);
+                GameContext.setScreen(3);
             } else {
-                GameContext.setScene(6);
+                GameContext.setScreen(6);
             }
         }
     }

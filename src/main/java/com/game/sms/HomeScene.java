@@ -2,10 +2,10 @@ package com.game.sms;
 
 import com.android.draw.Font;
 import com.android.draw.Painter;
-import com.engine.widget.AnimatedSprite;
-import com.engine.widget.TextLabel;
+import com.engine.sprite.AnimatedSprite;
+import com.engine.sprite.TextLabel;
 import com.game.GameContext;
-import com.game.text.Fonts;
+import com.game.font.Fonts;
 import com.c.g.GameUtils;
 import com.c.g.KeyState;
 
@@ -26,7 +26,7 @@ public final class HomeScene implements Scene {
     @Override
     public final void draw(Painter v) {
         // The background is drawn first so that every button and the label paint over it.
-        v.drawBitmapAligned(GameContext.background, 240, 400, 3);
+        v.drawBitmapAligned(GameContext.backgroundImage, 240, 400, 3);
         rankButton.draw(v);
         startButton.draw(v);
         optionsButton.draw(v);
@@ -39,8 +39,8 @@ public final class HomeScene implements Scene {
     @Override
     public final void onTouchDown(int x, int y) {
         // The scene switches as soon as the finger goes down, not when it is lifted.
-        if (exitButton.hitArea.contains(x, y)) {
-            GameContext.setScene(3);
+        if (exitButton.bounds.contains(x, y)) {
+            GameContext.setScreen(3);
         }
     }
 
@@ -56,8 +56,8 @@ public final class HomeScene implements Scene {
     public final void load() {
         // The background is shared through GameContext, so it is loaded only if no earlier scene
         // left it in place.
-        if (GameContext.background == null) {
-            GameContext.background = GameUtils.loadImage("bg", true);
+        if (GameContext.backgroundImage == null) {
+            GameContext.backgroundImage = GameUtils.loadImage("bg", true);
         }
         this.startButton = new AnimatedSprite(6, 2);
         this.optionsButton = new AnimatedSprite(6, 3);

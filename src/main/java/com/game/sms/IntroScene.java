@@ -36,7 +36,7 @@ public final class IntroScene implements Scene {
 
     @Override
     public final void draw(Painter v) {
-        GameContext.fillBackground(v, 0);
+        GameContext.clearScreen(v, 0);
         v.drawBitmapAligned(this.upImage, 240, this.upY, 17);
         v.drawBitmapAligned(this.downImage, 240, this.downY, 17);
 
@@ -74,8 +74,8 @@ public final class IntroScene implements Scene {
 
     @Override
     public final void load() {
-        if (GameContext.background == null) {
-            GameContext.background = GameUtils.loadImage("bg", true);
+        if (GameContext.backgroundImage == null) {
+            GameContext.backgroundImage = GameUtils.loadImage("bg", true);
         }
         this.upImage = GameUtils.loadImage("up", true);
         this.downImage = GameUtils.loadImage("down", true);
@@ -121,7 +121,7 @@ public final class IntroScene implements Scene {
             // The next round starts only after both panels are fully off screen.
             if (this.downY > 800 && this.upY < -(10 + this.upImage.getHeight())) {
                 this.scrolling = false;
-                GameContext.nextRound();
+                GameContext.initPlayer();
             }
         } else if (this.falling) {
             this.upY += this.slideSpeed;

@@ -82,10 +82,10 @@ public final class LevelScreen implements Scene {
 
 	@Override
 	public final void draw(Painter painter) {
-		if (GameContext.background != null) {
-			painter.drawBitmapAligned(GameContext.background, 0, 0, 0);
+		if (GameContext.backgroundImage != null) {
+			painter.drawBitmapAligned(GameContext.backgroundImage, 0, 0, 0);
 		} else {
-			GameContext.drawBackdrop(painter, 0);
+			GameContext.clearScreen(painter, 0);
 		}
 		backdrop.draw(painter);
 		title.draw(painter);
@@ -105,21 +105,21 @@ public final class LevelScreen implements Scene {
 
 		for (int i = 0; i < levelButtons.length; i++) {
 			levelButtons[i].draw(painter);
-			if (GameContext.levelUnlocked[i]) {
+			if (GameContext.stageUnlocked[i]) {
 				labelSprites[i].draw(painter);
 				badgeSprites[i].draw(painter);
 				// Scored levels show one to three sprites: 1 below 1500, 2 below 2500, else 3; for
 				// example 2000 gives 2.
-				if (GameContext.levelScores[i] > 0) {
+				if (GameContext.stageRecords[i][0] > 0) {
 					flagSprites[i].draw(painter);
 					// One to three sprites depending on the score
 					int digitCount;
 					// Cannot be true inside the score > 0 branch; digitCount is never 0 here.
-					if (GameContext.levelScores[i] <= 0) {
+					if (GameContext.stageRecords[i][0] <= 0) {
 						digitCount = 0;
-					} else if (GameContext.levelScores[i] < 1500) {
+					} else if (GameContext.stageRecords[i][0] < 1500) {
 						digitCount = 1;
-					} else if (GameContext.levelScores[i] < 2500) {
+					} else if (GameContext.stageRecords[i][0] < 2500) {
 						digitCount = 2;
 					} else {
 						digitCount = 3;
@@ -130,7 +130,7 @@ public final class LevelScreen implements Scene {
 						// the list area; the clip is set again after it.
 						if (pointCoords[i][1] >= bounds[1]) {
 							GameUtils.drawNumberRow(painter, energyBar,
-									new StringBuilder(String.valueOf(GameContext.levelScores[i])).toString(),
+									new StringBuilder(String.valueOf(GameContext.stageRecords[i][0])).toString(),
 									pointCoords[i]);
 							painter.pushClip(bounds[0], bounds[1], bounds[2], bounds[3]);
 						}
@@ -195,18 +195,18 @@ public final class LevelScreen implements Scene {
 			// Opens a level only when release and press land on the same button; a drag over 20 px
 			// resets selectedLevel and cancels this.
 			if (levelButtons[i].bounds.contains(x, y) && i == selectedLevel) {
-				if (GameContext.levelUnlocked[i]) {
-					// Both branches do the same thing.
+				if (GameContext.stageUnlocked[i]) {
+					// Both branches open the chosen stage's briefing (22).
 					if (i == 1) {
-						GameContext.lastLevel = i;
-						GameContext.changeState(20);
+						GameContext.sceneIndex = i;
+						GameContext.setScreen(22);
 					} else {
-						GameContext.lastLevel = i;
-						GameContext.changeState(20);
+						GameContext.sceneIndex = i;
+						GameContext.setScreen(22);
 					}
 				} else {
 					// Shown for a locked level.
-					GameContext.showMessage("关卡尚未开启");
+					GameContext.showToast("关卡尚未开启");
 				}
 			}
 		}
@@ -215,7 +215,7 @@ public final class LevelScreen implements Scene {
 		if (pendingClick) {
 			pendingClick = false;
 			if (exitButton.bounds.contains(x, y)) {
-				GameContext.changeState(3);
+				GameContext.setScreen(3);
 			}
 		}
 	}
@@ -247,7 +247,7 @@ public final class LevelScreen implements Scene {
 		overlay = new AnimatedSprite(5, 29);
 		levelButtons = new AnimatedSprite[7];
 		levelButtons[0] = new AnimatedSprite(5, 11);
-		int firstFrame = GameContext.levelUnlocked[0] ? 0 : 1;
+		int firstFrame = GameContext.stageUnlocked[0] ? 0 : 1;
 		levelButtons[0].setFrame(firstFrame);
 		levelSizeSprite = new AnimatedSprite(5, 12);
 		// Stride is the spacing between level buttons, taken from the gap between the first and
@@ -279,7 +279,7 @@ public final class LevelScreen implements Scene {
 		flagSprites = new AnimatedSprite[7];
 		flagSprites[0] = new AnimatedSprite(5, 30);
 		pointCoords = new short[7][];
-		pointCoords[0] = Assets.loadShortArray(5, 25);
+		pointCoords[0] = Assets.getRect(5, 25);
 		numberSprites = new AnimatedSprite[7][3];
 		numberSprites[0][0] = new AnimatedSprite(5, 26);
 		numberSprites[0][1] = new AnimatedSprite(5, 28);
@@ -303,7 +303,7 @@ public final class LevelScreen implements Scene {
 
 		for (int i = 1; i < levelButtons.length; i++) {
 			levelButtons[i] = new AnimatedSprite(5, 12);
-			int frame = GameContext.levelUnlocked[i] ? 0 : 1;
+			int frame = GameContext.stageUnlocked[i] ? 0 : 1;
 			levelButtons[i].setFrame(frame);
 			levelButtons[i].bounds.setX(levelButtons[0].bounds.getX() + stride * i);
 			// Only labelSprites come prebuilt for every index; the other arrays get their entries
@@ -337,13 +337,13 @@ public final class LevelScreen implements Scene {
 			pinSprites[i].bounds.setX(pinSprites[0].bounds.getX() + stride * i);
 			textSprites[i] = new AnimatedSprite(5, 31);
 			textSprites[i].bounds.setX(textSprites[0].bounds.getX() + stride * i);
-			pointCoords[i] = Assets.loadShortArray(5, 25);
+			pointCoords[i] = Assets.getRect(5, 25);
 			// The y value of each point is shifted by stride, matching how update() scrolls it.
 			pointCoords[i][1] = (short) (pointCoords[0][1] + stride * i);
 		}
-		bounds = Assets.loadShortArray(5, 3);
-		if (GameContext.background == null) {
-			GameContext.background = GameUtils.loadImage("bg", true);
+		bounds = Assets.getRect(5, 3);
+		if (GameContext.backgroundImage == null) {
+			GameContext.backgroundImage = GameUtils.loadImage("bg", true);
 		}
 		scrollOffset = 0;
 		selectedLevel = -1;
@@ -352,13 +352,13 @@ public final class LevelScreen implements Scene {
 		// Starts from the first unlocked level with no score; if none is found, or it is 0, the
 		// last played level is used.
 		for (int i = 0; i < levelButtons.length; i++) {
-			if (GameContext.levelUnlocked[i] && GameContext.levelScores[i] <= 0) {
+			if (GameContext.stageUnlocked[i] && GameContext.stageRecords[i][0] <= 0) {
 				startLevel = i;
 				break;
 			}
 		}
 		if (startLevel == 0) {
-			startLevel = GameContext.lastLevel;
+			startLevel = GameContext.sceneIndex;
 		}
 		// Levels 0 to 3 fit without scrolling. Otherwise the start level is placed at slot 3; for
 		// example startLevel 5 gives offset -2*stride before clamping.

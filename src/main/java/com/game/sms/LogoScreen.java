@@ -3,7 +3,8 @@ package com.game.sms;
 import com.android.draw.GameBitmap;
 import com.android.draw.Painter;
 import com.game.GameContext;
-import com.game.res.Fonts;
+import com.c.g.GameUtils;
+import com.game.font.Fonts;
 
 /**
  * Splash shown while DataLoader runs on its own thread; leaves the splash once progress reaches
@@ -35,13 +36,13 @@ public final class LogoScreen implements Scene {
     public final void draw(Painter painter) {
         // Both branches of the elapsedFrames check draw the same thing, so the logo looks the same
         // before and after frame 30.
-        GameContext.drawBackground(painter, 0);
+        GameContext.clearScreen(painter, 0);
         if(showingLogo){
             if(elapsedFrames > 30){
-                GameContext.drawBackground(painter, 0xffffff);
+                GameContext.clearScreen(painter, 0xffffff);
                 painter.drawBitmapAligned(logoImage, 240, 400, 3);
             }else{
-                GameContext.drawBackground(painter, 0xffffff);
+                GameContext.clearScreen(painter, 0xffffff);
                 painter.drawBitmapAligned(logoImage, 240, 400, 3);
             }
         }else{
@@ -50,7 +51,7 @@ public final class LogoScreen implements Scene {
             if(loadingTick > 15){
                 loadingTick = 0;
             }
-            GameContext.drawBackground(painter, 0);
+            GameContext.clearScreen(painter, 0);
             painter.setColor(0xffffff);
             painter.setTextStyle(Fonts.defaultFont);
             if(loadingTick > 10){
@@ -127,7 +128,7 @@ public final class LogoScreen implements Scene {
             if(offsetY > 800 && offsetX < -(titleImage.getHeight() + 10)){
                 exiting = false;
                 MenuScreen.fadingOut = true;
-                GameContext.switchScene(3);
+                GameContext.setScreen(3);
             }
         }else if(entering){
             offsetX += slideSpeedX;
@@ -147,10 +148,10 @@ public final class LogoScreen implements Scene {
             // With the logo showing, the scene waits at least 31 frames even when loading finishes
             // sooner.
             if(elapsedFrames > 30 && progress >= 100){
-                GameContext.switchScene(3);
+                GameContext.setScreen(3);
             }
         }else if(progress >= 100){
-            GameContext.switchScene(3);
+            GameContext.setScreen(3);
         }
     }
 

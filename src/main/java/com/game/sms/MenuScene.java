@@ -1,7 +1,8 @@
 package com.game.sms;
 
 import com.android.draw.Painter;
-import com.engine.widget.AnimatedSprite;
+import com.engine.save.SaveManager;
+import com.engine.sprite.AnimatedSprite;
 import com.game.GameContext;
 import com.c.f.SoundManager;
 import com.c.g.GameUtils;
@@ -30,8 +31,8 @@ public final class MenuScene implements Scene {
 
     @Override
     public final void draw(Painter v) {
-        GameContext.drawHudTop(v);
-        GameContext.drawHudBottom(v);
+        GameContext.drawActors(v);
+        GameContext.drawHud(v);
 
         // The shop replaces all other menu content.
         if (shopOpen) {
@@ -66,12 +67,12 @@ public final class MenuScene implements Scene {
         // buttonC leaves for scene 3.
         if (levelSelectOpen) {
             ButtonHolder rsMgr = ButtonHolder.getInstance();
-            if (rsMgr.buttonD != null && rsMgr.buttonD.hitArea.contains(x, y)) {
+            if (rsMgr.buttonD != null && rsMgr.buttonD.bounds.contains(x, y)) {
                 levelSelectOpen = false;
             }
-            if (rsMgr.buttonC != null && rsMgr.buttonC.hitArea.contains(x, y)) {
-                GameContext.setScene(3);
-                GameContext.releaseResources();
+            if (rsMgr.buttonC != null && rsMgr.buttonC.bounds.contains(x, y)) {
+                GameContext.setScreen(3);
+                GameContext.releaseScene();
             }
             return;
         }
@@ -83,7 +84,7 @@ public final class MenuScene implements Scene {
 
         // Pressed state is shown on touch down; the action itself runs on touch up.
         for (int i = 0; i < this.levelButtons.length; i++) {
-            if (this.levelButtons[i].hitArea.contains(x, y)) {
+            if (this.levelButtons[i].bounds.contains(x, y)) {
                 this.levelButtons[i].setFrame(1);
             } else {
                 this.levelButtons[i].setFrame(0);
@@ -105,20 +106,20 @@ public final class MenuScene implements Scene {
 
         // Button order: 0 goes to scene 5, 1 opens the shop, 2 opens help page 1, and 3 opens
         // level select.
-        if (this.levelButtons[0].hitArea.contains(x, y)) {
+        if (this.levelButtons[0].bounds.contains(x, y)) {
             SoundManager.getInstance().playSound(11);
-            GameContext.setScene(5);
-        } else if (this.levelButtons[1].hitArea.contains(x, y)) {
+            GameContext.setScreen(5);
+        } else if (this.levelButtons[1].bounds.contains(x, y)) {
             SoundManager.getInstance().playSound(11);
             shopOpen = true;
             this.levelButtons[1].setFrame(0);
-        } else if (this.levelButtons[2].hitArea.contains(x, y)) {
+        } else if (this.levelButtons[2].bounds.contains(x, y)) {
             SoundManager.getInstance().playSound(11);
             // Help page 1 makes HelpScene draw the overlay and return to scene 6.
             HelpScene.helpPage = 1;
-            GameContext.setScene(16);
+            GameContext.setScreen(16);
             this.levelButtons[2].setFrame(0);
-        } else if (this.levelButtons[3].hitArea.contains(x, y)) {
+        } else if (this.levelButtons[3].bounds.contains(x, y)) {
             SoundManager.getInstance().playSound(11);
             levelSelectOpen = true;
             this.levelButtons[3].setFrame(0);
@@ -131,7 +132,7 @@ public final class MenuScene implements Scene {
             return;
         }
         for (int i = 0; i < this.levelButtons.length; i++) {
-            if (this.levelButtons[i].hitArea.contains(x, y)) {
+            if (this.levelButtons[i].bounds.contains(x, y)) {
                 this.levelButtons[i].setFrame(1);
             } else {
                 this.levelButtons[i].setFrame(0);
@@ -179,7 +180,7 @@ public final class MenuScene implements Scene {
         ButtonHolder.getInstance();
         // Progress is saved only if the menu is left while level select is open.
         if (levelSelectOpen) {
-            GameContext.saveProgress();
+            SaveManager.saveGame();
         }
     }
 

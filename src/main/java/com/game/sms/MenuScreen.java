@@ -35,7 +35,7 @@ public final class MenuScreen implements Scene
     @Override
     public final void draw(Painter painter)
     {
-        GameContext.drawBackground(painter, 0);
+        GameContext.clearScreen(painter, 0);
         // Alpha is reset only in the default branch, so in states 1 and 2 the alpha set here may
         // remain in effect.
         if(fadingOut){
@@ -52,7 +52,7 @@ public final class MenuScreen implements Scene
                 // Dims the screen behind the overlay buttons with a translucent black.
                 GameUtils.setColor(painter, 0x88000000);
                 touchRouter.menuButton.draw(painter);
-                touchRouter.shopButton.draw(painter);
+                touchRouter.panelSprite.draw(painter);
                 touchRouter.continueButton.draw(painter);
                 touchRouter.retryButton.draw(painter);
                 break;
@@ -82,7 +82,7 @@ public final class MenuScreen implements Scene
             ButtonController.getInstance().handleTouch(x, y);
             break;
         default:
-            if(startArea.touchArea.contains(x, y)){
+            if(startArea.bounds.contains(x, y)){
                 buttonPressed = true;
             }
         }
@@ -105,28 +105,28 @@ public final class MenuScreen implements Scene
             buttonPressed = false;
             // These checks are independent ifs, so one release over overlapping areas fires every
             // matching action.
-            if(startArea.touchArea.contains(x, y)){
+            if(startArea.bounds.contains(x, y)){
                 SoundManager.getInstance().playSound(37);
-                GameContext.switchScene(21);
+                GameContext.setScreen(21);
             }
-            if(backButton.touchArea.contains(x, y)){
+            if(backButton.bounds.contains(x, y)){
                 SoundManager.getInstance().playSound(37);
                 // Sets state 2 (the ButtonController layer), even though the field is named
                 // backButton.
                 menuState = 2;
             }
-            if(storeButton.touchArea.contains(x, y)){
+            if(storeButton.bounds.contains(x, y)){
                 SoundManager.getInstance().playSound(37);
-                GameContext.switchScene(15);
+                GameContext.setScreen(15);
             }
-            if(tipButton.touchArea.contains(x, y)){
+            if(tipButton.bounds.contains(x, y)){
                 SoundManager.getInstance().playSound(37);
                 menuState = 1;
             }
-            if(aboutButton.touchArea.contains(x, y)){
+            if(aboutButton.bounds.contains(x, y)){
                 SoundManager.getInstance().playSound(37);
                 HelpScene.helpPage = 0;
-                GameContext.switchScene(16);
+                GameContext.setScreen(16);
             }
         }
     }
@@ -139,7 +139,7 @@ public final class MenuScreen implements Scene
 
         // Dragging off the start area clears the pressed look, so that button shows pressed only
         // while the finger stays on it.
-        if(startArea.touchArea.contains(x, y)){
+        if(startArea.bounds.contains(x, y)){
             buttonPressed = true;
         }else{
             buttonPressed = false;
@@ -168,8 +168,8 @@ public final class MenuScreen implements Scene
         TouchRouter touchRouter = TouchRouter.getInstance();
         touchRouter.menuButton = new AnimatedSprite(8, 1);
 
-        touchRouter.shopButton = new AnimatedSprite(8, 2);
-        touchRouter.shopButton.setFrame(1);
+        touchRouter.panelSprite = new AnimatedSprite(8, 2);
+        touchRouter.panelSprite.setFrame(1);
         touchRouter.continueButton = new AnimatedSprite(8, 3);
         touchRouter.continueButton.setFrame(0);
         touchRouter.retryButton = new AnimatedSprite(8, 4);

@@ -3,8 +3,8 @@ package com.game.sms;
 import com.android.draw.GameBitmap;
 import com.android.draw.Painter;
 import com.engine.save.SaveManager;
-import com.engine.widget.AnimatedSprite;
-import com.engine.widget.Assets;
+import com.engine.sprite.AnimatedSprite;
+import com.engine.sprite.Assets;
 import com.game.GameContext;
 import com.c.f.SoundManager;
 import com.c.g.GameUtils;
@@ -36,8 +36,8 @@ public final class PlayScene implements Scene {
 
     @Override
     public final void draw(Painter v) {
-        GameContext.drawHudTop(v);
-        GameContext.drawHudBottom(v);
+        GameContext.drawActors(v);
+        GameContext.drawHud(v);
 
         GameUtils.setColor(v, -872415232);
         v.drawBitmapAligned(this.shadeImage, 240, 430, 3);
@@ -70,11 +70,11 @@ public final class PlayScene implements Scene {
             // Rows 0-4 show scores[i], row 5 shows coinCount, and row 6 shows the total score.
             if (i < 5) {
                 GameUtils.drawNumberAligned(v, this.energyIcon, new StringBuilder().append(
-                    GameContext.scores[i]).toString(), this.digitFrames[i]);
+                    GameContext.killCounts[i]).toString(), this.digitFrames[i]);
             }
             if (i == 5) {
                 GameUtils.drawNumberAligned(v, this.energyIcon, new StringBuilder().append(
-                    GameContext.coinCount).toString(), this.digitFrames[i]);
+                    GameContext.coins).toString(), this.digitFrames[i]);
             }
             if (i == 6) {
                 GameUtils.drawNumberAligned(v, this.energyIcon, new StringBuilder().append(
@@ -105,15 +105,15 @@ public final class PlayScene implements Scene {
 
     @Override
     public final void onTouchDown(int x, int y) {
-        if (this.exitButton.hitArea.contains(x, y)) {
+        if (this.exitButton.bounds.contains(x, y)) {
             // Difficulty 0 leads to scene 21. Otherwise the game goes to scene 31 and advances the
             // level, capped at index 6.
             if (difficulty == 0) {
-                GameContext.setScene(21);
+                GameContext.setScreen(21);
             } else {
-                GameContext.setScene(31);
-                if (GameContext.levelIndex + 1 < 7) {
-                    GameContext.levelIndex++;
+                GameContext.setScreen(31);
+                if (GameContext.sceneIndex + 1 < 7) {
+                    GameContext.sceneIndex++;
                 }
             }
         }
@@ -153,18 +153,18 @@ public final class PlayScene implements Scene {
         this.digitSprites[4] = new AnimatedSprite(3, 11);
         this.digitSprites[5] = new AnimatedSprite(3, 9);
         this.digitSprites[6] = new AnimatedSprite(3, 10);
-        this.digitFrames[0] = Assets.loadRect(3, 17);
-        this.digitFrames[1] = Assets.loadRect(3, 23);
-        this.digitFrames[2] = Assets.loadRect(3, 22);
-        this.digitFrames[3] = Assets.loadRect(3, 21);
-        this.digitFrames[4] = Assets.loadRect(3, 20);
-        this.digitFrames[5] = Assets.loadRect(3, 19);
-        this.digitFrames[6] = Assets.loadRect(3, 18);
-        this.digitSprites[0].setSequence(41, 0);
-        this.digitSprites[1].setSequence(39, 0);
-        this.digitSprites[2].setSequence(39, 1);
-        this.digitSprites[3].setSequence(39, 2);
-        this.digitSprites[4].setSequence(39, 3);
+        this.digitFrames[0] = Assets.getRect(3, 17);
+        this.digitFrames[1] = Assets.getRect(3, 23);
+        this.digitFrames[2] = Assets.getRect(3, 22);
+        this.digitFrames[3] = Assets.getRect(3, 21);
+        this.digitFrames[4] = Assets.getRect(3, 20);
+        this.digitFrames[5] = Assets.getRect(3, 19);
+        this.digitFrames[6] = Assets.getRect(3, 18);
+        this.digitSprites[0].setAnimation(41, 0);
+        this.digitSprites[1].setAnimation(39, 0);
+        this.digitSprites[2].setAnimation(39, 1);
+        this.digitSprites[3].setAnimation(39, 2);
+        this.digitSprites[4].setAnimation(39, 3);
         this.digitSprites[5].setFrame(0);
         this.digitSprites[6].setFrame(2);
         this.levelSprites = new AnimatedSprite[3];
@@ -179,14 +179,14 @@ public final class PlayScene implements Scene {
         // Medal sprites are placed at y 530 and rewound so that their animations replay on every
         // load.
         for (int i = 0; i < this.levelSprites.length; i++) {
-            this.levelSprites[i].hitArea.setY(530);
+            this.levelSprites[i].bounds.setY(530);
             this.levelSprites[i].reset();
         }
 
         // With difficulty 1 the next level is unlocked and saved, up to index 6.
         if (difficulty == 1) {
-            if (GameContext.levelIndex + 1 < 7) {
-                GameContext.levelUnlocked[GameContext.levelIndex + 1] = true;
+            if (GameContext.sceneIndex + 1 < 7) {
+                GameContext.stageUnlocked[GameContext.sceneIndex + 1] = true;
                 SaveManager.saveGame();
             }
         }

@@ -1,6 +1,7 @@
 package com.game.sms;
 
 import com.engine.data.DataDecoder;
+import com.engine.data.GameData;
 import com.engine.io.FileIO;
 import com.engine.setup.GameSetup;
 import com.game.GameContext;
@@ -23,39 +24,39 @@ final class ResourceLoader extends Thread {
             if (owner.timer <= 0) {
                 // Stage one frees the previous level's resources and the shared background before
                 // new data is loaded.
-                GameContext.releaseResources();
-                if (GameContext.background != null) {
-                    GameContext.background.recycleSafely();
-                    GameContext.background = null;
+                GameContext.releaseScene();
+                if (GameContext.backgroundImage != null) {
+                    GameContext.backgroundImage.recycleSafely();
+                    GameContext.backgroundImage = null;
                 }
-                GameContext.resetState();
+                GameContext.releaseStage();
                 System.gc();
                 owner.timer = 12;
             } else if (owner.timer < 15) {
-                FileIO.loadFile(GameContext.levelIndex, "data/m.bin");
-                GameContext.loadLevel(GameContext.levelIndex);
+                FileIO.loadFile(GameContext.sceneIndex, "data/m.bin");
+                GameContext.loadMap(GameContext.sceneIndex);
                 owner.timer = 22;
             } else if (owner.timer < 25) {
-                int[] src = DataDecoder.decode(GameContext.levelIndex);
+                int[] src = DataDecoder.decode(GameContext.sceneIndex);
                 // The source must contain exactly three entries equal to 0, 1 or 2. With more, the
                 // copy overruns levelData; with fewer, levelData keeps trailing zeros.
-                GameContext.levelData = new int[src.length - 3];
+                GameContext.loadedAnimations = new int[src.length - 3];
                 int j = 0;
                 for (int i = 0; i < src.length; i++) {
                     if (src[i] == 0 || src[i] == 1 || src[i] == 2) {
                         continue;
                     }
-                    GameContext.levelData[j++] = src[i];
+                    GameContext.loadedAnimations[j++] = src[i];
                 }
                 owner.timer = 32;
             } else if (owner.timer < 35) {
                 // Encoding must finish before the seed is set, because both use keyB.
-                DataDecoder.encode("data/a.bin", GameContext.levelData, GameSetup.keyA, GameSetup.keyB);
+                DataDecoder.encode("data/a.bin", GameContext.loadedAnimations, GameSetup.keyA, GameSetup.keyB);
                 DataDecoder.setSeed(GameSetup.keyB);
                 owner.timer = 42;
             } else if (owner.timer < 45) {
-                GameSetup.load(GameContext.levelIndex);
-                GameContext.startGame();
+                GameSetup.load(GameContext.sceneIndex);
+                GameContext.initActiveActors(GameData.sceneActors);
                 owner.timer = 80;
             } else if (owner.timer < 200) {
                 // These counts only pace the banner animation. The loader exits at 200.

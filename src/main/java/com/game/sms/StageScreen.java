@@ -1,11 +1,11 @@
 package com.game.sms;
 
-import a.t3.ldrxkc.mm.LDPlane5_MMSMS;
+import com.android.activity.GameActivity;
 
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.engine.data.LevelData;
+import com.engine.level.LevelData;
 import com.engine.save.SaveManager;
 import com.engine.sprite.AnimatedSprite;
 import com.engine.sprite.Assets;
@@ -14,6 +14,8 @@ import com.game.GameContext;
 import com.game.effect.EffectItem;
 import com.c.f.SoundManager;
 import com.c.g.GameUtils;
+import com.android.draw.GameBitmap;
+import com.android.draw.Painter;
 
 /**
  * Selection screen: picks a slot (0..2) and an optional level (-1 for none), plays spawn effects
@@ -53,11 +55,11 @@ public final class StageScreen implements Scene
           continue;
         // Every copied row gets four shorts (type, interval, count, counter). A source row longer
         // than four would overflow here.
-        effectsByLevel[i][j] = new short[LevelData.spawnTables[sourceIdsA[i][j]].length][4];
-        for (int k = 0; k < LevelData.spawnTables[sourceIdsA[i][j]].length; ++k)
+        effectsByLevel[i][j] = new short[LevelData.stages[sourceIdsA[i][j]].length][4];
+        for (int k = 0; k < LevelData.stages[sourceIdsA[i][j]].length; ++k)
         {
-          for (int l = 0; l < LevelData.spawnTables[sourceIdsA[i][j]][k].length; ++l)
-            effectsByLevel[i][j][k][l] = LevelData.spawnTables[sourceIdsA[i][j]][k][l];
+          for (int l = 0; l < LevelData.stages[sourceIdsA[i][j]][k].length; ++l)
+            effectsByLevel[i][j][k][l] = LevelData.stages[sourceIdsA[i][j]][k][l];
         }
       }
     }
@@ -70,10 +72,10 @@ public final class StageScreen implements Scene
       {
         if (sourceIdsB[i][j] == -1)
           continue;
-        effectsByMode[i][j] = new short[LevelData.spawnTables[sourceIdsB[i][j]].length][4];
-        for (int k = 0; k < LevelData.spawnTables[sourceIdsB[i][j]].length; ++k)
-          for (int l = 0; l < LevelData.spawnTables[sourceIdsB[i][j]][k].length; ++l)
-            effectsByMode[i][j][k][l] = LevelData.spawnTables[sourceIdsB[i][j]][k][l];
+        effectsByMode[i][j] = new short[LevelData.stages[sourceIdsB[i][j]].length][4];
+        for (int k = 0; k < LevelData.stages[sourceIdsB[i][j]].length; ++k)
+          for (int l = 0; l < LevelData.stages[sourceIdsB[i][j]][k].length; ++l)
+            effectsByMode[i][j][k][l] = LevelData.stages[sourceIdsB[i][j]][k][l];
       }
     }
   }
@@ -103,8 +105,8 @@ public final class StageScreen implements Scene
   AnimatedSprite toggleC;
   AnimatedSprite levelSelector;
   AnimatedSprite slotSelector;
-  public com.android.b.h[] progressImages;
-  com.android.b.h energyImage;
+  public GameBitmap[] progressImages;
+  GameBitmap energyImage;
   short[] ribbonA;
   short[] ribbonB;
   short[] barRect;
@@ -158,13 +160,13 @@ public final class StageScreen implements Scene
   AnimatedSprite[] levelButtons;
   AnimatedSprite resultSprite;
   AnimatedSprite resultSprite2;
-  public static com.android.b.h bgImage;
+  public static GameBitmap bgImage;
 
-  public static com.android.b.h[] getImages;
-  public static com.android.b.h[] iconImages;
-  public static com.android.b.h[] numImages;
-  public static com.android.b.h excBgImage;
-  public static com.android.b.h[] excImages;
+  public static GameBitmap[] getImages;
+  public static GameBitmap[] iconImages;
+  public static GameBitmap[] numImages;
+  public static GameBitmap excBgImage;
+  public static GameBitmap[] excImages;
   public static AnimatedSprite modeButton;
 
   public StageScreen()
@@ -183,7 +185,7 @@ public final class StageScreen implements Scene
   }
 
   @Override
-  public final void draw(com.android.b.g g)
+  public final void draw(Painter g)
   {
     // Drawing order is back to front: background, static sprites, per-plane rows, selectors,
     // effects, progress bars, then dialogs on top.
@@ -193,8 +195,8 @@ public final class StageScreen implements Scene
     // While leaving, everything up to the bar clip is drawn with fadeAlpha; the alpha is released
     // further down.
     if (leaving)
-      g.c(this.fadeAlpha);
-    g.a(GameContext.background,0,0,0);
+      g.setAlpha(this.fadeAlpha);
+    g.drawBitmapAligned(GameContext.backgroundImage,0,0,0);
     this.statusSprite.draw(g);
     this.headerSprite.draw(g);
     this.footerSprite.draw(g);
@@ -220,7 +222,7 @@ public final class StageScreen implements Scene
     this.modeButton.draw(g);
     for (int i = 0; i < this.levelButtons.length; ++i)
       this.levelButtons[i].draw(g);
-    if (!GameContext.wingmanEnabled) {
+    if (!GameContext.smsEnabled) {
     for (int i = 0; i < this.endSprites.length; i++) {
     this.endSprites[i].draw(g);
     }
@@ -233,7 +235,7 @@ public final class StageScreen implements Scene
     }
     for (int i = 0; i < this.lockedSprites.length; ++i)
     {
-      if (!GameContext.planeUnlocked[i])
+      if (!GameContext.heroUnlocked[i])
       {
         this.lockedSprites[i].draw(g);
       }
@@ -244,56 +246,56 @@ public final class StageScreen implements Scene
     this.toggleC.draw(g);
     this.resultSprite2.draw(g);
     this.resultSprite.draw(g);
-    String energyText = new StringBuilder(String.valueOf(GameContext.energy)).toString();
+    String energyText = new StringBuilder(String.valueOf(GameContext.coins)).toString();
     GameUtils.drawNumberRow(g,energyImage,energyText,digitRect);
     // The clip to barRect limits the slot selector, level selector and effects to that area until
     // it is reset to the full 480x800 screen.
-    g.a(barRect[0], barRect[1], barRect[2], barRect[3]);
+    g.pushClip(barRect[0], barRect[1], barRect[2], barRect[3]);
     this.slotSelector.draw(g);
     if (this.selectedLevel >= 0)
       this.levelSelector.draw(g);
     if (effects != null)
       this.effects.draw(g);
-    g.a(0, 0, 480, 800);
-    g.a(progressImages[0],ribbonA[0],ribbonA[1],0x14);
-    g.a(progressImages[0],ribbonB[0],ribbonB[1],0x14);
+    g.pushClip(0, 0, 480, 800);
+    g.drawBitmapAligned(progressImages[0],ribbonA[0],ribbonA[1],0x14);
+    g.drawBitmapAligned(progressImages[0],ribbonB[0],ribbonB[1],0x14);
     if (selectedSlot>0){
     // The clip width is a percentage of the bar image, so it shows a partial bar. With a 200 px
     // image and slot 1, the first bar shows 100 px and the second 140 px.
-    g.a(ribbonA[0],ribbonA[1],barSizes[selectedSlot][0]*progressImages[0].c()/100,progressImages[0].d());
-    g.a(progressImages[3],ribbonA[0],ribbonA[1],0x14);
-    g.a(ribbonB[0],ribbonB[1],barSizes[selectedSlot][1]*progressImages[0].c()/100,progressImages[0].d());
-    g.a(progressImages[3],ribbonB[0],ribbonB[1],0x14);
+    g.pushClip(ribbonA[0],ribbonA[1],barSizes[selectedSlot][0]*progressImages[0].getWidth()/100,progressImages[0].getHeight());
+    g.drawBitmapAligned(progressImages[3],ribbonA[0],ribbonA[1],0x14);
+    g.pushClip(ribbonB[0],ribbonB[1],barSizes[selectedSlot][1]*progressImages[0].getWidth()/100,progressImages[0].getHeight());
+    g.drawBitmapAligned(progressImages[3],ribbonB[0],ribbonB[1],0x14);
     }
     // The first bar's base fill is clipped to barSizes[0][0], 50%, of the image width, with four
     // times its height.
-    g.a(ribbonA[0],ribbonA[1],barSizes[0][0]*progressImages[0].c()/100,progressImages[0].d()*4);
-    g.a(progressImages[1],ribbonA[0],ribbonA[1],0x14);
-    g.a(progressImages[2],ribbonB[0],ribbonB[1],0x14);
-    g.a(0, 0, 480, 800);
+    g.pushClip(ribbonA[0],ribbonA[1],barSizes[0][0]*progressImages[0].getWidth()/100,progressImages[0].getHeight()*4);
+    g.drawBitmapAligned(progressImages[1],ribbonA[0],ribbonA[1],0x14);
+    g.drawBitmapAligned(progressImages[2],ribbonB[0],ribbonB[1],0x14);
+    g.pushClip(0, 0, 480, 800);
     if (this.leaving)
-      g.b();
+      g.resetAlpha();
 
     // Purchase dialog, scaled in and out step by step
     if (this.pendingBuy >= 0)
     {
-      g.a(this.scales[this.scaleIndex],
+      g.scale(this.scales[this.scaleIndex],
           this.scales[this.scaleIndex]);
-      g.a(StageScreen.excBgImage, 240,
+      g.drawBitmapAligned(StageScreen.excBgImage, 240,
           400, 3);
-      g.a(StageScreen.iconImages[this.pendingBuy], 140, 392, 3);
+      g.drawBitmapAligned(StageScreen.iconImages[this.pendingBuy], 140, 392, 3);
       // animFrame cycles 1..9; frames 5..9 show the second image, which makes the button blink.
       if (this.animFrame > 8)
         this.animFrame = 0;
       this.animFrame += 1;
       if (this.animFrame > 4)
-        g.a(StageScreen.excImages[1], 240,
+        g.drawBitmapAligned(StageScreen.excImages[1], 240,
             this.buyRect[1] + this.buyRect[3] / 2, 3);
       else
-        g.a(StageScreen.excImages[0], 240,
+        g.drawBitmapAligned(StageScreen.excImages[0], 240,
             this.buyRect[1] + this.buyRect[3] / 2, 3);
 
-      g.c();
+      g.resetTransform();
       // Growing steps through scales 0.2..1.0 and holds at 1.0. Shrinking steps back down, and at
       // 0 the dialog closes by resetting pendingBuy to -1.
       if (!this.shrinking)
@@ -314,26 +316,26 @@ public final class StageScreen implements Scene
     }
     if (this.pendingBonus >= 0)
     {
-      g.a(this.scales[this.scaleIndex],
+      g.scale(this.scales[this.scaleIndex],
           this.scales[this.scaleIndex]);
-      g.a(StageScreen.bgImage, 240,
+      g.drawBitmapAligned(StageScreen.bgImage, 240,
           400, 3);
-      g.a(StageScreen.iconImages[this.pendingBonus], 190, 392, 3);
-      g.a(StageScreen.numImages[this.pendingBonus],
-          240 - StageScreen.bgImage.c() / 2 + 150,
-          400 - StageScreen.bgImage.d() / 2 + 160, 20);
+      g.drawBitmapAligned(StageScreen.iconImages[this.pendingBonus], 190, 392, 3);
+      g.drawBitmapAligned(StageScreen.numImages[this.pendingBonus],
+          240 - StageScreen.bgImage.getWidth() / 2 + 150,
+          400 - StageScreen.bgImage.getHeight() / 2 + 160, 20);
       if (this.animFrame > 8)
         this.animFrame = 0;
       this.animFrame += 1;
       if (this.animFrame > 4)
-        g.a(StageScreen.getImages[1],
+        g.drawBitmapAligned(StageScreen.getImages[1],
             240,
             this.modeRect[1] + this.modeRect[3] / 2, 3);
       else
-        g.a(StageScreen.getImages[0], 240,
+        g.drawBitmapAligned(StageScreen.getImages[0], 240,
             this.modeRect[1] + this.modeRect[3] / 2, 3);
 
-      g.c();
+      g.resetTransform();
       // This is the same grow and shrink rule as the buy dialog; reaching 0 clears pendingBonus.
       if (!this.shrinking)
       {
@@ -374,9 +376,9 @@ public final class StageScreen implements Scene
           this.levelSelector.setAnimation(paneCElemIds[this.selectedLevel], levelFrames[this.selectedLevel][3]);
           // With the wingman feature enabled, picking a level also resets the mode button to its
           // "level chosen" action (0).
-          if (!GameContext.wingmanEnabled)
+          if (!GameContext.smsEnabled)
             continue;
-          this.modeButton.setAction(0);
+          this.modeButton.setFrame(0);
           continue;
         }
       }
@@ -385,13 +387,13 @@ public final class StageScreen implements Scene
       {
         // With wingman disabled, the mode button only records a request; otherwise it clears the
         // level selection.
-        if (!GameContext.wingmanEnabled)
-          GameContext.wingmanRequest = this.selectedLevel;
+        if (!GameContext.smsEnabled)
+          GameContext.pendingPayType = this.selectedLevel;
         else if (this.selectedLevel >= 0)
         {
           SoundManager.getInstance().playSound(11);
           this.selectedLevel = -1;
-          this.modeButton.setAction(1);
+          this.modeButton.setFrame(1);
         }
       }
 
@@ -403,20 +405,20 @@ public final class StageScreen implements Scene
             SoundManager.getInstance().playSound(11);
           this.selectedSlot = i;
           this.slotSelector.setAnimation(this.slotOffsetX[this.selectedSlot], this.slotOffsetY[this.selectedSlot][0]);
-          this.slotBadge.setAction(this.selectedSlot);
+          this.slotBadge.setFrame(this.selectedSlot);
         }
 
       for (int i = 0; i < this.toggleSprites.length; i++)
         if (this.toggleSprites[i].bounds.contains(pointerX,pointerY))
-          this.toggleSprites[i].setAction(1);
+          this.toggleSprites[i].setFrame(1);
         else
-          this.toggleSprites[i].setAction(0);
+          this.toggleSprites[i].setFrame(0);
 
       for (int i = 0; i < this.toggleOverlays.length; i++)
         if (this.toggleOverlays[i].bounds.contains(pointerX,pointerY))
-          this.toggleOverlays[i].setAction(1);
+          this.toggleOverlays[i].setFrame(1);
         else
-          this.toggleOverlays[i].setAction(0);
+          this.toggleOverlays[i].setFrame(0);
       return;
     }
     // Dialog buttons respond only after the dialog has fully grown (scaleIndex 4) and is not
@@ -430,19 +432,19 @@ public final class StageScreen implements Scene
         switch (this.pendingBonus)
         {
         case 0:
-          GameContext.bonusPack = 0;
+          GameContext.pendingPayItem = 0;
           break;
         case 1:
-          GameContext.bonusPack = 3;
+          GameContext.pendingPayItem = 3;
           break;
         case 2:
-          GameContext.bonusPack = 2;
+          GameContext.pendingPayItem = 2;
           break;
         case 3:
-          GameContext.bonusPack = 1;
+          GameContext.pendingPayItem = 1;
           break;
         }
-        GameContext.startPurchase((byte)(GameContext.bonusPack + 2));
+        GameContext.showPayDialog((byte)(GameContext.pendingPayItem + 2));
        }
 
       if (GameUtils.containsPoint(confirmRect, pointerX, pointerY))
@@ -451,15 +453,15 @@ public final class StageScreen implements Scene
     if ((this.pendingBuy >= 0) && (!this.shrinking) && (this.scaleIndex >= this.scales.length - 1))
     {
       if (GameUtils.containsPoint(buyRect, pointerX, pointerY))
-        if (GameContext.energy < 1000)
+        if (GameContext.coins < 1000)
         {
-          Toast toast = Toast.makeText(LDPlane5_MMSMS.instance, "能量石不足", Toast.LENGTH_SHORT);
+          Toast toast = Toast.makeText(GameActivity.instance, "能量石不足", Toast.LENGTH_SHORT);
           toast.setGravity(Gravity.CENTER,0,0);
           toast.show();
         }
         else
         {
-          GameContext.energy -= 1000;
+          GameContext.coins -= 1000;
           // The buy index maps to item slots out of order: 0→3, 1→2, 2→0, 3→1.
           switch (this.pendingBuy)
           {
@@ -497,14 +499,14 @@ public final class StageScreen implements Scene
       if (this.startSprite.bounds.contains(pointerX, pointerY))
       {
         // Start only proceeds for an unlocked plane; otherwise the tap is swallowed.
-        if (GameContext.planeUnlocked[this.selectedSlot])
+        if (GameContext.heroUnlocked[this.selectedSlot])
         {
           this.leaving = true;
-          GameContext.selectedSlot = this.selectedSlot;
-          GameContext.selectedLevel = this.selectedLevel;
+          GameContext.selectedHero = this.selectedSlot;
+          GameContext.helperType = this.selectedLevel;
           // Without wingman the chosen level is not carried forward: -1 is stored.
-          if (!GameContext.wingmanEnabled) {
-            GameContext.selectedLevel = -1;
+          if (!GameContext.smsEnabled) {
+            GameContext.helperType = -1;
           }
         }
         return;
@@ -512,7 +514,7 @@ public final class StageScreen implements Scene
 
       if (this.backSprite.bounds.contains(pointerX, pointerY))
       {
-        GameContext.changeScreen(21);
+        GameContext.setScreen(21);
         return;
       }
 
@@ -520,7 +522,7 @@ public final class StageScreen implements Scene
       // its idle action first.
       for (int i = 0; i < this.toggleSprites.length; i++)
       {
-        this.toggleSprites[i].setAction(0);
+        this.toggleSprites[i].setFrame(0);
         if (!this.toggleSprites[i].bounds.contains(pointerX, pointerY)) {
           continue;
         }
@@ -536,7 +538,7 @@ public final class StageScreen implements Scene
       {
         // Overlays are set to action 1 here on release, unlike the buy toggles, which are set to
         // 0.
-        this.toggleOverlays[i].setAction(1);
+        this.toggleOverlays[i].setFrame(1);
         if (!this.toggleOverlays[i].bounds.contains(pointerX, pointerY)) {
           continue;
         }
@@ -561,16 +563,16 @@ public final class StageScreen implements Scene
     {
       for (int i = 0; i < this.toggleSprites.length; i++)
         if (this.toggleSprites[i].bounds.contains(pointerX, pointerY))
-          this.toggleSprites[i].setAction(1);
+          this.toggleSprites[i].setFrame(1);
         else {
-          this.toggleSprites[i].setAction(0);
+          this.toggleSprites[i].setFrame(0);
         }
       for (int i = 0; i < this.toggleOverlays.length; i++)
         if (this.toggleOverlays[i].bounds.contains(pointerX, pointerY)) {
-          this.toggleOverlays[i].setAction(1);
+          this.toggleOverlays[i].setFrame(1);
           continue;
         } else
-          this.toggleOverlays[i].setAction(0);
+          this.toggleOverlays[i].setFrame(0);
       return;
     }
   }
@@ -619,7 +621,7 @@ public final class StageScreen implements Scene
       if (this.fadeAlpha <= 0)
       {
         this.fadeAlpha = 0;
-        GameContext.changeScreen(4) ;
+        GameContext.setScreen(4) ;
       }
     }
   }
@@ -652,9 +654,9 @@ public final class StageScreen implements Scene
   public final void load()
   {
     // The shared background is loaded only once and kept across screens.
-    if (GameContext.background == null)
-      GameContext.background = GameUtils.loadImage("bg", true);
-    progressImages = new com.android.b.h[4];
+    if (GameContext.backgroundImage == null)
+      GameContext.backgroundImage = GameUtils.loadImage("bg", true);
+    progressImages = new GameBitmap[4];
     for (int i = 0; i < progressImages.length; ++i){
     this.progressImages[i] = GameUtils.loadImage("pro" + i, true);
     }
@@ -668,15 +670,15 @@ public final class StageScreen implements Scene
     this.backSprite = new AnimatedSprite(4, 5);
     this.toggleSprite = new AnimatedSprite(4, 9);
 
-    this.toggleSprite.setAction(1);
+    this.toggleSprite.setFrame(1);
 
     this.bannerSprite = new AnimatedSprite(4, 8);
 
-    this.bannerSprite.setAction(0);
+    this.bannerSprite.setFrame(0);
 
     this.tipSprite = new AnimatedSprite(4, 7);
 
-    this.tipSprite.setAction(1);
+    this.tipSprite.setFrame(1);
 
     this.barSprites = new AnimatedSprite[4];
     this.barOverlays = new AnimatedSprite[4];
@@ -722,12 +724,12 @@ public final class StageScreen implements Scene
     this.toggleOverlays[3] = new AnimatedSprite(4, 31);
     for (int i = 0; i < 4; ++i)
     {
-      this.barSprites[i].setAction(i);
-      this.glowOverlays[i].setAction(i);
-      this.barOverlays[i].setAction(i);
-      this.detailSprites[i].setAction(i);
-      this.toggleOverlays[i].setAction(0);
-      this.toggleSprites[i].setAction(0);
+      this.barSprites[i].setFrame(i);
+      this.glowOverlays[i].setFrame(i);
+      this.barOverlays[i].setFrame(i);
+      this.detailSprites[i].setFrame(i);
+      this.toggleOverlays[i].setFrame(0);
+      this.toggleSprites[i].setFrame(0);
     }
 
     this.titleSprite = new AnimatedSprite(4,38);
@@ -761,9 +763,9 @@ public final class StageScreen implements Scene
     this.slotBadge = new AnimatedSprite(4, 57);
     this.toggleB = new AnimatedSprite(4, 58);
 
-    this.toggleB.setAction(0);
+    this.toggleB.setFrame(0);
     this.toggleC = new AnimatedSprite(4, 59);
-    this.toggleC.setAction(1);
+    this.toggleC.setFrame(1);
     this.slotSelector = new AnimatedSprite(4, 40);
     this.levelSelector = new AnimatedSprite(4, 41);
     barRect = Assets.getRect(4, 3);
@@ -772,16 +774,16 @@ public final class StageScreen implements Scene
     this.digitRect = Assets.getRect(4, 64);
     // The slot selection is restored from GameContext so returning to the screen keeps the
     // previous plane.
-    this.selectedSlot = GameContext.selectedSlot;
-    this.slotBadge.setAction(this.selectedSlot);
-    if (GameContext.wingmanEnabled)
+    this.selectedSlot = GameContext.selectedHero;
+    this.slotBadge.setFrame(this.selectedSlot);
+    if (GameContext.smsEnabled)
     {
-      this.selectedLevel = GameContext.selectedLevel;
+      this.selectedLevel = GameContext.helperType;
 
-      this.modeButton.setAction((this.selectedLevel >= 0) ? 0 : 1);
+      this.modeButton.setFrame((this.selectedLevel >= 0) ? 0 : 1);
     } else {
       this.selectedLevel = -1;
-      this.modeButton.setAction(2);
+      this.modeButton.setFrame(2);
     }
     this.slotSelector.setAnimation(this.slotOffsetX[this.selectedSlot], this.slotOffsetY[this.selectedSlot][0]);
     if (this.selectedLevel >= 0) {
@@ -809,17 +811,17 @@ public final class StageScreen implements Scene
     ribbonA = Assets.getRect(4,60);
     ribbonB = Assets.getRect(4,61);
     StageScreen.bgImage = GameUtils.loadImage("sms/bg", false);
-    StageScreen.getImages = new com.android.b.h[2];
+    StageScreen.getImages = new GameBitmap[2];
     for (int i = 0; i < StageScreen.getImages.length; i++)
       StageScreen.getImages[i] = GameUtils.loadImage("sms/get" + (i + 1), false);
-    StageScreen.iconImages = new com.android.b.h[4];
+    StageScreen.iconImages = new GameBitmap[4];
     for (int i = 0; i < StageScreen.iconImages.length; i++)
       StageScreen.iconImages[i] = GameUtils.loadImage("sms/icon_" + (i + 1), false);
-    StageScreen.numImages = new com.android.b.h[4];
+    StageScreen.numImages = new GameBitmap[4];
     for (int i = 0; i < StageScreen.numImages.length; i++)
       StageScreen.numImages[i] = GameUtils.loadImage("sms/num_" + (i + 1), false);
     StageScreen.excBgImage = GameUtils.loadImage("sms/exc_bg", false);
-    StageScreen.excImages = new com.android.b.h[2];
+    StageScreen.excImages = new GameBitmap[2];
     for (int i = 0; i < StageScreen.excImages.length; i++)
       StageScreen.excImages[i] = GameUtils.loadImage("sms/exc" + (i + 1), false);
     // -1 marks that no dialog is open. draw and touch handling test pendingBuy and pendingBonus
@@ -851,44 +853,44 @@ public final class StageScreen implements Scene
       for (int i = 0; i < this.progressImages.length; ++i) {
         if (this.progressImages[i] != null)
         {
-          this.progressImages[i].f();
+          this.progressImages[i].recycleSafely();
           this.progressImages[i] = null;
         }
       }
     }
     if (this.energyImage != null)
     {
-      this.energyImage.f();
+      this.energyImage.recycleSafely();
       this.energyImage = null;
     }
     // The static dialog images are released unconditionally, so unload assumes load has run.
     // Calling it twice would dereference null.
-    StageScreen.bgImage.f();
+    StageScreen.bgImage.recycleSafely();
 
     StageScreen.bgImage = null;
     for (int i = 0; i < StageScreen.getImages.length; i++)
     {
-      StageScreen.getImages[i].f();
+      StageScreen.getImages[i].recycleSafely();
       StageScreen.getImages[i] = null;
     }
     StageScreen.getImages = null;
     for (int i = 0; i < StageScreen.numImages.length; i++)
     {
-      StageScreen.numImages[i].f();
+      StageScreen.numImages[i].recycleSafely();
       StageScreen.numImages[i] = null;
     }
     StageScreen.numImages = null;
     for (int i = 0; i < StageScreen.iconImages.length; i++)
     {
-      StageScreen.iconImages[i].f();
+      StageScreen.iconImages[i].recycleSafely();
       StageScreen.iconImages[i] = null;
     }
     StageScreen.iconImages = null;
-    StageScreen.excBgImage.f();
+    StageScreen.excBgImage.recycleSafely();
     StageScreen.excBgImage = null;
     for (int i = 0; i < StageScreen.excImages.length; i++)
     {
-      StageScreen.excImages[i].f();
+      StageScreen.excImages[i].recycleSafely();
       StageScreen.excImages[i] = null;
     }
     StageScreen.excImages = null;

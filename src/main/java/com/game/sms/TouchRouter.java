@@ -1,6 +1,6 @@
 package com.game.sms;
 
-import com.engine.widget.AnimatedSprite;
+import com.engine.sprite.AnimatedSprite;
 import com.game.GameContext;
 
 /**
@@ -27,10 +27,10 @@ public final class TouchRouter {
 
     public final void onTouch(int x, int y) {
         // Retry takes priority if both hit areas overlap the touch.
-        if (this.retryButton.hitArea.contains(x, y)) {
-            MenuState.selection = 0;
-        } else if (this.continueButton.hitArea.contains(x, y)) {
-            GameContext.continueGame();
+        if (this.retryButton.bounds.contains(x, y)) {
+            MenuScreen.menuState = 0;
+        } else if (this.continueButton.bounds.contains(x, y)) {
+            GameContext.exitGame();
         }
     }
 }

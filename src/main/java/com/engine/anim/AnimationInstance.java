@@ -1,0 +1,7 @@
+package com.engine.anim;
+
+/**
+ * Slot type of GameContext.animationInstances; it carries no state of its own.
+ */
+public final class AnimationInstance {
+}

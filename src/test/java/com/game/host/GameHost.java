@@ -1,0 +1,139 @@
+package com.game.host;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.android.activity.GameActivity;
+import com.android.draw.GameView;
+import com.game.GameContext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Does the host's part for the game under Robolectric: starts GameActivity, gives it its surface
+ * size, and passes touches, keys, waits and lifecycle steps on to it. It reports every change of
+ * the screen id.
+ */
+public final class GameHost {
+    public ActivityController<GameActivity> controller;
+    public GameActivity activity;
+    private int lastScreen = -2;
+
+    public GameHost start() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        GameView view = GameView.getInstance();
+        view.surfaceChanged(view.getHolder(), 0, 480, 800);
+        return this;
+    }
+
+    /**
+     * Stops the game's frame loop without quitting, so nothing draws once the test is over.
+     */
+    public void stop() throws InterruptedException {
+        GameContext.hideRequested = true;
+        GameContext.running = false;
+        Thread loop = GameContext.gameThread;
+        if (loop != null) {
+            loop.join(2000);
+        }
+    }
+
+    /**
+     * Lets the game's frame loop run for ms milliseconds, running the main thread's posted work
+     * and reporting screen changes as they happen.
+     */
+    public void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            watch();
+            SystemClock.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Waits until the shown screen is id, for at most ms milliseconds. Returns whether it came.
+     */
+    public boolean waitForScreen(int id, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            waitMs(20);
+            if (GameContext.currentScreenId == id && GameContext.screenId == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void watch() {
+        int id = GameContext.currentScreenId;
+        if (id != lastScreen) {
+            lastScreen = id;
+            Object screen = GameContext.currentScreen;
+            System.out.println("screen " + id + " " + (screen == null ? "-" : screen.getClass().getSimpleName()));
+        }
+    }
+
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        GameView.getInstance().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        waitMs(80);
+        touch(MotionEvent.ACTION_UP, x, y);
+        waitMs(80);
+    }
+
+    /**
+     * Moves the finger from one point to the other in ten steps, a frame apart.
+     */
+    public void drag(int x1, int y1, int x2, int y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        waitMs(80);
+        for (int step = 1; step <= 10; step++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10);
+            waitMs(80);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        waitMs(80);
+    }
+
+    public void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        waitMs(80);
+        activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        waitMs(80);
+    }
+
+    public void lifecycle(String step) {
+        if (step.equals("pause")) {
+            controller.pause();
+        } else {
+            controller.resume();
+        }
+        waitMs(100);
+    }
+
+    public void shot(String file) throws IOException {
+        Bitmap frame = GameView.getInstance().frame.getBitmap();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
