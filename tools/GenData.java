@@ -11,9 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
@@ -31,7 +29,7 @@ public class GenData {
             GOLD = 0xFFFFD24A, GREY = 0xFFB0B0B0, CLEAR = 0x00000000, DIM = 0xFF8A8A96;
     static final int RECT = 0, ROUND = 1, OVAL = 2, TRI_UP = 3, TRI_DOWN = 4, OUTLINE = 5, DIAMOND = 6, TEXT = 7;
 
-    /** One frame: a shape of a colour with a word on it, drawn grown from small to full when scale < 1. */
+    /** One frame: a shape of a colour with a word on it; scale below 1 draws the shape smaller. */
     static final class Frame {
         int w, h, color, shape, textColor;
         String word;
@@ -52,6 +50,7 @@ public class GenData {
     static final class Action {
         final List<Frame> frames = new ArrayList<>();
         final Object[] spec;
+        int index = -1;
 
         Action(Object... spec) {
             this.spec = spec;
@@ -71,7 +70,7 @@ public class GenData {
 
     static final Anim[] anims = new Anim[85];
     static final short[][][] layout = new short[10][][];
-    static final Map<Action, Integer> layoutActions = new IdentityHashMap<>();
+    static final Action[][] placed = new Action[10][80];
 
     public static void main(String[] args) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -126,8 +125,7 @@ public class GenData {
             if (anim == null) {
                 anim = anims[54 + group] = new Anim(54 + group, "anim/ui" + group);
             }
-            Integer known = layoutActions.get(action);
-            if (known == null) {
+            if (action.index < 0) {
                 Object[] s = action.spec;
                 for (int i = 0; i < s.length; ) {
                     String word = (String) s[i++];
@@ -136,12 +134,12 @@ public class GenData {
                     int text = i < s.length && s[i] instanceof Integer ? (Integer) s[i++] : WHITE;
                     action.frames.add(new Frame(w, h, color, shape, word, text));
                 }
-                known = anim.actions.size();
+                action.index = anim.actions.size();
                 anim.actions.add(action.frames);
-                layoutActions.put(action, known);
             }
             animation = anim.id;
-            index = known;
+            index = action.index;
+            placed[group][id] = action;
         }
         rows[id] = new short[]{(short) x, (short) y, (short) w, (short) h, (short) animation, (short) index};
     }
@@ -173,7 +171,8 @@ public class GenData {
 
         // 2: play HUD. The gift buttons of GameContext sit at (0, 740) and (420, 740), 60 x 60.
         el(2, 1, 0, 0, 480, 56, act("", PANEL, RECT));
-        el(2, 2, 64, 728, 352, 72, act("", PANEL, RECT));
+        // GameContext.drawHud draws 2/2 but not the pause button 2/5, so 2/2 shows its word.
+        el(2, 2, 400, 6, 72, 44, act("PAUSE", BUTTON, ROUND));
         el(2, 3, 0, 0, 480, 800, act("", 0x50FF0000, RECT));
         el(2, 5, 400, 6, 72, 44, button("PAUSE"));
         el(2, 6, 250, 16, 110, 24, null);
@@ -204,7 +203,7 @@ public class GenData {
             el(3, rowDigits[i], 200, 236 + 40 * i, 200, 36, null);
         }
         el(3, 14, 130, 530, 70, 70, act("", GOLD, DIAMOND, "", GOLD, DIAMOND, "", GOLD, DIAMOND, "", GOLD, DIAMOND));
-        scaleFrames(layoutActionOf(3, 14));
+        scaleFrames(actionOf(3, 14));
         el(3, 16, 205, 530, 70, 70, actionOf(3, 14));
         el(3, 15, 280, 530, 70, 70, actionOf(3, 14));
         el(3, 5, 160, 630, 160, 60, act("BACK", BUTTON, ROUND, "CONTINUE", BUTTON, ROUND));
@@ -308,15 +307,16 @@ public class GenData {
         el(6, 2, 140, 80, 200, 60, title("ABOUT"));
         el(6, 1, 40, 160, 400, 420, panel());
         el(6, 7, 60, 180, 360, 380, null);
-        el(6, 5, 160, 640, 160, 60, act("OK", BUTTON, ROUND, "BACK", BUTTON, ROUND));
+        // BACK acts on touch down; its release reaches the menu, where nothing is below y 720.
+        el(6, 5, 160, 730, 160, 60, act("OK", BUTTON, ROUND, "BACK", BUTTON, ROUND));
         el(6, 3, 0, 780, 10, 10, null);
         el(6, 4, 100, 780, 10, 10, null);
         el(6, 6, 470, 780, 10, 10, null);
 
         // 7: settings panel. Each toggle pair: the lit one shows the state, the dim boxes under it
         // (stepButtons 5/7/6 for ON, speedButtons 9/18/11 for OFF) show where the other one is.
-        el(7, 1, 40, 160, 400, 480, act("SETTINGS", PANEL, ROUND, GOLD));
-        scaleTitle(layoutActionOf(7, 1));
+        // 7/1 is drawn twice, the second time over 7/2 and 7/3: it is only the title bar.
+        el(7, 1, 40, 160, 400, 60, title("SETTINGS"));
         el(7, 3, 64, 250, 150, 60, label("MUSIC"));
         el(7, 2, 64, 350, 150, 60, label("SOUND"));
         el(7, 8, 64, 450, 150, 60, label("OPTION"));
@@ -336,35 +336,37 @@ public class GenData {
         el(7, 4, 60, 620, 10, 10, null);
         el(7, 12, 160, 550, 160, 60, act("OK", PRESSED, ROUND, "BACK", BUTTON, ROUND));
 
-        // 8: confirm dialog (exit game, quit to menu).
-        el(8, 1, 60, 280, 360, 240, panel());
-        el(8, 2, 80, 310, 320, 60, act("QUIT TO MENU?", CLEAR, TEXT, GOLD, "EXIT GAME?", CLEAR, TEXT, GOLD));
+        // 8: confirm dialog (exit game, quit to menu). YES and NO act on touch down, and the
+        // release then reaches the menu or pause screen: they sit above those screens' buttons.
+        el(8, 1, 40, 60, 400, 210, panel());
+        el(8, 2, 60, 80, 360, 60, act("QUIT TO MENU?", CLEAR, TEXT, GOLD, "EXIT GAME?", CLEAR, TEXT, GOLD));
         Action yesNo = act("YES", BUTTON, ROUND, "NO", BUTTON, ROUND);
-        el(8, 3, 90, 420, 130, 70, yesNo);
-        el(8, 4, 260, 420, 130, 70, yesNo);
+        el(8, 3, 70, 170, 150, 70, yesNo);
+        el(8, 4, 260, 170, 150, 70, yesNo);
 
-        // 9: briefing. task_bg is drawn in the viewport 9/2.
+        // 9: briefing. task_bg (452 x 632) zooms in the viewport 9/2, and the dialogue is drawn
+        // inside the viewport's clip, over its lower part.
         el(9, 1, 0, 0, 480, 56, title("BRIEFING"));
-        el(9, 3, 10, 64, 460, 332, act("", 0xFF5A6A9A, OUTLINE));
-        el(9, 2, 20, 74, 440, 312, null);
-        el(9, 4, 10, 400, 460, 6, act("", DIM, RECT));
+        el(9, 3, 10, 62, 460, 640, act("", 0xFF5A6A9A, OUTLINE));
+        el(9, 2, 14, 66, 452, 632, null);
+        el(9, 4, 10, 704, 460, 4, act("", DIM, RECT));
         int[] units = {18, 24, 23, 22, 20, 19, 21};
         for (int i = 0; i < 7; i++) {
-            el(9, units[i], 190, 180, 100, 100, act("TARGET" + (i + 1), 0xFF3F8F6F + i * 0x0A0010, OVAL));
+            el(9, units[i], 190, 150, 100, 100, act("TARGET" + (i + 1), 0xFF3F8F6F + i * 0x0A0010, OVAL));
         }
-        el(9, 10, 10, 420, 100, 120, portrait("CMDR", 0xFF4A6AA0));
-        el(9, 11, 10, 544, 100, 26, act("COMMANDER", LABEL, RECT, GOLD));
-        el(9, 14, 116, 420, 354, 150, act("", 0xE0202840, ROUND));
-        el(9, 16, 126, 446, 334, 120, null);
-        el(9, 12, 370, 420, 100, 120, portrait("PILOT", 0xFFA0604A));
-        el(9, 13, 370, 544, 100, 26, act("PILOT", LABEL, RECT, GOLD));
-        el(9, 15, 10, 420, 354, 150, actionOf(9, 14));
-        el(9, 17, 20, 446, 334, 120, null);
         Action strips = act("MISSION", LABEL, RECT, GOLD, "DESTROY THE ENEMY WAVES", LABEL, RECT,
                 "DEFEAT THE BOSS", LABEL, RECT);
-        el(9, 8, 20, 590, 440, 30, strips);
-        el(9, 7, 20, 626, 440, 30, strips);
-        el(9, 9, 20, 662, 440, 30, strips);
+        el(9, 8, 24, 280, 432, 30, strips);
+        el(9, 7, 24, 316, 432, 30, strips);
+        el(9, 9, 24, 352, 432, 30, strips);
+        el(9, 10, 24, 440, 100, 120, portrait("CMDR", 0xFF4A6AA0));
+        el(9, 11, 24, 564, 100, 26, act("COMMANDER", LABEL, RECT, GOLD));
+        el(9, 14, 130, 440, 326, 150, act("", 0xF0202840, ROUND));
+        el(9, 16, 140, 466, 306, 120, null);
+        el(9, 12, 356, 440, 100, 120, portrait("PILOT", 0xFFA0604A));
+        el(9, 13, 356, 564, 100, 26, act("PILOT", LABEL, RECT, GOLD));
+        el(9, 15, 24, 440, 326, 150, actionOf(9, 14));
+        el(9, 17, 34, 466, 306, 120, null);
         el(9, 5, 20, 716, 160, 64, button("BACK"));
         el(9, 6, 300, 716, 160, 64, button("SKIP"));
     }
@@ -374,7 +376,7 @@ public class GenData {
         Object[] spec = new Object[24];
         for (int i = 0; i < 8; i++) {
             spec[i * 3] = word;
-            spec[i * 3 + 1] = i == 7 ? lighter(color) : color;
+            spec[i * 3 + 1] = i == 7 ? lighter(color, 40) : color;
             spec[i * 3 + 2] = RECT;
         }
         return act(spec);
@@ -382,17 +384,7 @@ public class GenData {
 
     /** The action already placed on element group/id, to share it. */
     static Action actionOf(int group, int id) {
-        return layoutActionOf(group, id);
-    }
-
-    static Action layoutActionOf(int group, int id) {
-        int index = layout[group][id][5];
-        for (Map.Entry<Action, Integer> e : layoutActions.entrySet()) {
-            if (e.getValue() == index && anims[54 + group].actions.get(index) == e.getKey().frames) {
-                return e.getKey();
-            }
-        }
-        throw new IllegalStateException("no action at " + group + "/" + id);
+        return placed[group][id];
     }
 
     /** Frames that grow from small to full size (a one-shot pop-in). */
@@ -402,20 +394,13 @@ public class GenData {
         }
     }
 
-    /** Panels with a title: the word sits at the top. */
-    static void scaleTitle(Action a) {
-        for (Frame f : a.frames) {
-            f.scale = -1f;
-        }
-    }
-
     // ------------------------------------------------------- actor animations
 
-    /** Adds an action of count frames w x h; frames step in brightness, or grow when grow is set. */
+    /** Adds an action of count frames w x h; every other frame is a shade lighter, or they grow. */
     static void action(Anim a, int count, int w, int h, int color, int shape, String word, boolean grow) {
         List<Frame> frames = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Frame f = new Frame(w, h, i % 2 == 1 && !grow ? lighter(color) : color, shape, word, WHITE);
+            Frame f = new Frame(w, h, i % 2 == 1 && !grow ? lighter(color, 20) : color, shape, word, WHITE);
             if (grow) {
                 f.scale = 0.3f + 0.7f * (i + 1) / count;
             }
@@ -428,9 +413,9 @@ public class GenData {
         return anims[id] = new Anim(id, "anim/" + name);
     }
 
-    static int lighter(int c) {
+    static int lighter(int c, int step) {
         int a = c >>> 24, r = (c >> 16) & 255, g = (c >> 8) & 255, b = c & 255;
-        return (a << 24) | (Math.min(255, r + 40) << 16) | (Math.min(255, g + 40) << 8) | Math.min(255, b + 40);
+        return (a << 24) | (Math.min(255, r + step) << 16) | (Math.min(255, g + step) << 8) | Math.min(255, b + step);
     }
 
     static void buildActorAnimations() {
@@ -522,7 +507,7 @@ public class GenData {
             Anim tiles = anim(70 + m, "tiles" + m);
             List<Frame> frames = new ArrayList<>();
             for (int v = 0; v < 3; v++) {
-                frames.add(new Frame(32, 32, v == 1 ? lighter(tileColors[m]) : tileColors[m], v == 2 ? DIAMOND : OVAL, "", WHITE));
+                frames.add(new Frame(32, 32, v == 1 ? lighter(tileColors[m], 40) : tileColors[m], v == 2 ? DIAMOND : OVAL, "", WHITE));
             }
             tiles.actions.add(frames);
         }
@@ -551,7 +536,7 @@ public class GenData {
     // ---------------------------------------------------------------- drawing
 
     static void draw(Graphics2D g, Frame f, int x, int y) {
-        float scale = f.scale > 0 ? f.scale : 1f;
+        float scale = f.scale;
         int w = Math.max(1, Math.round(f.w * scale)), h = Math.max(1, Math.round(f.h * scale));
         int sx = x + (f.w - w) / 2, sy = y + (f.h - h) / 2;
         g.setColor(new Color(f.color, true));
@@ -583,7 +568,7 @@ public class GenData {
                 break;
         }
         if (f.word != null && !f.word.isEmpty()) {
-            drawWord(g, f.word, x, y, f.w, f.scale < 0 ? Math.min(f.h, 60) : f.h, f.textColor);
+            drawWord(g, f.word, x, y, f.w, f.h, f.textColor);
         }
     }
 
@@ -624,21 +609,21 @@ public class GenData {
         ImageIO.write(image, "png", file);
     }
 
-    /** Packs an animation's frames into rows of at most 1024 px and writes the sheet. */
+    /** Packs an animation's frames, 2 px apart, into rows of at most 1024 px and writes the sheet. */
     static void writeSheet(Anim a) throws IOException {
         int x = 0, y = 0, rowHeight = 0, width = 0;
         for (List<Frame> action : a.actions) {
             for (Frame f : action) {
                 if (x > 0 && x + f.w > 1024) {
                     x = 0;
-                    y += rowHeight;
+                    y += rowHeight + 2;
                     rowHeight = 0;
                 }
                 f.sx = x;
                 f.sy = y;
-                x += f.w;
+                width = Math.max(width, x + f.w);
+                x += f.w + 2;
                 rowHeight = Math.max(rowHeight, f.h);
-                width = Math.max(width, x);
             }
         }
         BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, y + rowHeight), BufferedImage.TYPE_INT_ARGB);
@@ -806,7 +791,7 @@ public class GenData {
     static final short[] BOMBER = {26, 0, 0x26, 0, 2, -1, 48, 0, 0, 0, 0, 2, 35, 2, 8, 2, 0, -1, 30, 30, 0, 4, 30, 2};
     static final short[] CRUISER = {30, 0, 0x26, 0, 1, -1, 49, 0, 0, 0, 0, 1, 45, 3, 8, 3, 0, -1, 60, 60, 0, 6, 40, 1};
     static final short[] TURRET = {35, 0, 0x26, 0, 1, -1, 50, 0, 0, 0, 4, 0, 30, 0, 8, 1, 0, -1, 8, 8, 0, 2, 0, 0};
-    static final short[] BOSS = {97, 0, 0x46, 0, 1, -1, 51, 0, 0, 0, 5, 2, 20, 4, 10, 4, 2, -1, 300, 300, 0, 10, 40, 5};
+    static final short[] BOSS = {97, 0, 0x46, 0, 1, -1, 51, 0, 0, 0, 5, 2, 20, 4, 10, 4, 2, -1, 120, 120, 0, 10, 40, 5};
     static final short[] PICKUP = {45, 0, 0x06, 0, 2, -1, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 1, 1, 0, 0, 0, 0};
     static final short[] MINE = {46, 0, 0x26, 0, 2, -1, 4, 3, 0, 0, 0, 2, 0, 0, 0, 0, 0, -1, 3, 3, 0, 1, 15, 0};
     static final short[] CARRIER = {47, 0, 0x26, 0, 2, -1, 52, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, -1, 10, 10, 3, 3, 10, 4};
@@ -927,7 +912,7 @@ public class GenData {
         image("awf/down", 480, 400, 0xFF1C2540, RECT, "", WHITE);
         image("awf/load", 180, 40, CLEAR, TEXT, "LOADING...", GOLD);
         image("awf/zhezhao", 400, 600, 0xE0141A2C, ROUND, "", WHITE);
-        image("awf/task_bg", 440, 320, 0xFF24406A, RECT, "", WHITE);
+        image("awf/task_bg", 452, 632, 0xFF24406A, RECT, "", WHITE);
         image("awf/hp", 200, 20, 0xFF40D040, ROUND, "", WHITE);
         image("awf/pro0", 200, 16, 0xFF303040, RECT, "", WHITE);
         image("awf/pro1", 200, 16, 0xFFE05030, RECT, "", WHITE);
@@ -949,10 +934,10 @@ public class GenData {
                 40, 60, 400, 80, TITLE, "HELP",
                 40, 180, 400, 420, CLEAR, "Drag to move your plane.|It fires by itself.||Item buttons at the bottom:|"
                         + "LASER, POWER, HEAL, SHIELD.||Shoot down the boss|to clear the stage.",
-                40, 680, 400, 60, LABEL, "TAP ANYWHERE TO GO BACK"});
+                40, 730, 400, 60, BUTTON, "TAP TO GO BACK"});
         // Pay dialog of the play screen (GameContext): 320 x 420 centred at (240, 400); close box
         // at (107, 211), rows at y 307, 365, 420, 483 with the count image at x 255.
-        composite("sms1/bg", 320, 420, 0xF0182038, new Object[]{
+        composite("sms1/bg", 320, 420, 0xFF182038, new Object[]{
                 27, 21, 50, 50, 0xFFC03030, "X", 30, 110, 140, 40, CLEAR, "LASER",
                 30, 168, 140, 40, CLEAR, "POWER", 30, 223, 140, 40, CLEAR, "HEAL", 30, 286, 140, 40, CLEAR, "SHIELD"});
         image("sms1/name_1", 100, 30, TITLE, ROUND, "BIG PACK", GOLD);
@@ -966,9 +951,9 @@ public class GenData {
         // Shop dialogs (StageScreen). Pack: 400 x 420 centred, close at (106, 210), count image at
         // (190, 350), get button at (240, 549). Buy: 400 x 260 centred, close at (50, 289), icon at
         // (140, 392), buy button at (240, 488).
-        composite("sms/bg", 400, 420, 0xF0182038, new Object[]{
+        composite("sms/bg", 400, 420, 0xFF182038, new Object[]{
                 66, 20, 45, 45, 0xFFC03030, "X", 130, 20, 240, 45, CLEAR, "ITEM PACK"});
-        composite("sms/exc_bg", 400, 260, 0xF0182038, new Object[]{
+        composite("sms/exc_bg", 400, 260, 0xFF182038, new Object[]{
                 10, 19, 45, 45, 0xFFC03030, "X", 170, 80, 210, 80, CLEAR, "BUY ONE|FOR 1000 ENERGY"});
         image("sms/get1", 124, 61, BUTTON, ROUND, "GET", WHITE);
         image("sms/get2", 124, 61, PRESSED, ROUND, "GET", WHITE);
@@ -979,7 +964,7 @@ public class GenData {
         String[] counts = {"x10", "x3", "x5", "x8"};
         for (int i = 0; i < 4; i++) {
             image("sms/icon_" + (i + 1), 64, 64, iconColors[i], ROUND, icons[i], WHITE);
-            image("sms/num_" + (i + 1), 100, 40, CLEAR, TEXT, counts[i], GOLD);
+            composite("sms/num_" + (i + 1), 130, 40, CLEAR, new Object[]{40, 0, 90, 40, CLEAR, counts[i]});
         }
     }
 
@@ -989,7 +974,7 @@ public class GenData {
         Graphics2D g = graphics(image);
         String glyphs = "0123456789-";
         for (int i = 0; i < 11; i++) {
-            drawWord(g, glyphs.substring(i, i + 1), i * 15, 0, 15 + 4, 15 + 2, GOLD);
+            drawWord(g, glyphs.substring(i, i + 1), i * 15 - 3, -1, 21, 17, GOLD);
         }
         g.dispose();
         save(image, "awf/nengliang");

@@ -40,7 +40,7 @@ public abstract class Actor {
      */
     public static short[] reviveState;
     public static int reviveAnimationId = 39;
-    public static int reviveAction = 1;
+    public static int reviveAction = 5;
     /**
      * Frames since playerDead was raised. The revive offer is made once, 15 frames after the
      * death.
@@ -125,7 +125,6 @@ public abstract class Actor {
     public void setState(short state) {
         props[3] = state;
         timer = 0;
-        lastCameraY = GameContext.cameraY;
     }
 
     /**
@@ -219,7 +218,8 @@ public abstract class Actor {
             if (clearTimer == 0) {
                 clearPlayer = new AnimationPlayer(GameData.animations[39]);
                 clearPlayer.loop = false;
-                clearPlayer.setAction(0);
+                // Actions 0 to 3 of animation 39 are the result screen's icons; 4 is the banner.
+                clearPlayer.setAction(4);
                 SoundManager.getInstance().playSound(27);
             }
             clearTimer++;

@@ -32,6 +32,8 @@ public final class Particle {
     public void draw(Painter g) {
         g.setColor(color);
         g.fillRect(x, y, size, size * 4);
+        // The colour's alpha stays on the paint, so it is reset before anything else is drawn.
+        g.resetAlpha();
     }
 
     /**

@@ -310,7 +310,6 @@ public final class Player extends Actor {
         reviveOffered = false;
         explosionPlayer = null;
         anim.setAction(0);
-        lastCameraY = GameContext.cameraY;
         flashPlayer = new AnimationPlayer(GameData.animations[reviveAnimationId]);
         flashPlayer.loop = false;
         flashPlayer.setAction(reviveAction);

@@ -32,6 +32,7 @@ public final class LevelScreen implements Scene {
 	int numberX;
 	int textX;
 	int pointY;
+	int pointX;
 	int stride;
 
 	short[] bounds;
@@ -300,6 +301,7 @@ public final class LevelScreen implements Scene {
 		numberX = numberSprites[0][0].bounds.getX();
 		textX = textSprites[0].bounds.getX();
 		pointY = pointCoords[0][1];
+		pointX = pointCoords[0][0];
 
 		for (int i = 1; i < levelButtons.length; i++) {
 			levelButtons[i] = new AnimatedSprite(5, 12);
@@ -338,8 +340,8 @@ public final class LevelScreen implements Scene {
 			textSprites[i] = new AnimatedSprite(5, 31);
 			textSprites[i].bounds.setX(textSprites[0].bounds.getX() + stride * i);
 			pointCoords[i] = Assets.getRect(5, 25);
-			// The y value of each point is shifted by stride, matching how update() scrolls it.
-			pointCoords[i][1] = (short) (pointCoords[0][1] + stride * i);
+			// The x value of each point is shifted by stride, matching how update() scrolls it.
+			pointCoords[i][0] = (short) (pointCoords[0][0] + stride * i);
 		}
 		bounds = Assets.getRect(5, 3);
 		if (GameContext.backgroundImage == null) {
@@ -387,7 +389,7 @@ public final class LevelScreen implements Scene {
 			numberSprites[i][1].bounds.setX(numberX + stride * i + scrollOffset);
 			numberSprites[i][2].bounds.setX(numberX + stride * i + scrollOffset);
 			textSprites[i].bounds.setX(textX + stride * i + scrollOffset);
-			pointCoords[i][1] = (short) (pointY + stride * i + scrollOffset);
+			pointCoords[i][0] = (short) (pointX + stride * i + scrollOffset);
 		}
 	}
 
@@ -455,7 +457,7 @@ public final class LevelScreen implements Scene {
 			numberSprites[i][1].bounds.setX(numberX + stride * i + scrollOffset);
 			numberSprites[i][2].bounds.setX(numberX + stride * i + scrollOffset);
 			textSprites[i].bounds.setX(textX + stride * i + scrollOffset);
-			pointCoords[i][1] = (short) (pointY + stride * i + scrollOffset);
+			pointCoords[i][0] = (short) (pointX + stride * i + scrollOffset);
 		}
 	}
 }

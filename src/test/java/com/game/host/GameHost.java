@@ -8,9 +8,11 @@ import android.view.MotionEvent;
 
 import com.android.activity.GameActivity;
 import com.android.draw.GameView;
+import com.engine.sprite.Assets;
 import com.game.GameContext;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,8 +57,13 @@ public final class GameHost {
      */
     public void waitMs(long ms) {
         long end = System.currentTimeMillis() + ms;
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
         do {
-            ShadowLooper.idleMainLooper();
+            // The game thread may post to the main thread while it runs, so a bounded number of
+            // tasks runs each time.
+            for (int i = 0; i < 100 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
             watch();
             SystemClock.sleep(10);
         } while (System.currentTimeMillis() < end);
@@ -113,6 +120,38 @@ public final class GameHost {
         waitMs(80);
     }
 
+    /**
+     * Taps the centre of layout element id of group, where the screen draws that control.
+     */
+    public void tapElement(int group, int id) {
+        short[] r = Assets.getRect(group, id);
+        tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+    }
+
+    /**
+     * Loads stage index through the loading screen and waits until it plays.
+     */
+    public void play(int index) {
+        GameContext.sceneIndex = index;
+        GameContext.setScreen(4);
+        if (!waitForScreen(5, 30000)) {
+            throw new AssertionError("stage " + index + " did not start");
+        }
+    }
+
+    /**
+     * Stops the activity the way the system does before its surface goes, so the next start
+     * builds a new view and a new game, as a new run of the app would.
+     */
+    public void close() throws InterruptedException {
+        stop();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop();
+        }
+        GameView view = GameView.getInstance();
+        view.surfaceDestroyed(view.getHolder());
+    }
+
     public void key(String name) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -131,9 +170,10 @@ public final class GameHost {
     }
 
     public void shot(String file) throws IOException {
-        Bitmap frame = GameView.getInstance().frame.getBitmap();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            synchronized (HostSurfaceView.posted) {
+                HostSurfaceView.posted.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
     }
 }

@@ -15,12 +15,24 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 @Implements(SurfaceView.class)
 public class HostSurfaceView extends ShadowSurfaceView {
+    /**
+     * The last whole frame the game posted to its surface.
+     */
+    public static final Bitmap posted = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+
     private final SurfaceHolder holder = new FakeSurfaceHolder() {
         private final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
         @Override
         public Canvas lockCanvas() {
             return new Canvas(screen);
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            synchronized (posted) {
+                new Canvas(posted).drawBitmap(screen, 0, 0, null);
+            }
         }
     };
 

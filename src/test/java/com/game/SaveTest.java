@@ -1,0 +1,127 @@
+package com.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.pay.PayManager;
+
+import com.engine.save.SaveManager;
+import com.game.host.GameHost;
+import com.game.host.HostSurfaceView;
+import com.game.actor.StageActor;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi", shadows = HostSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaveTest {
+    private GameHost host;
+
+    /**
+     * Starts the app with GameContext at the values a new process starts with.
+     */
+    private void startToMenu() {
+        GameContext.stageUnlocked = new boolean[]{true, false, false, false, false, false, false};
+        GameContext.heroUnlocked = new boolean[]{true, false, false};
+        GameContext.stageRecords = new int[7][2];
+        GameContext.itemCounts = new int[4];
+        GameContext.coins = 0;
+        host = new GameHost().start();
+        assertTrue(host.waitForScreen(3, 15000));
+    }
+
+    private void restart() throws InterruptedException {
+        host.close();
+        startToMenu();
+    }
+
+    @After
+    public void closeGame() throws InterruptedException {
+        host.close();
+    }
+
+    @Test
+    public void firstStartIsFreshGame() {
+        startToMenu();
+        assertArrayEquals(new boolean[]{true, false, false, false, false, false, false}, GameContext.stageUnlocked);
+        assertArrayEquals(new boolean[]{true, false, false}, GameContext.heroUnlocked);
+        assertEquals(0, GameContext.stageRecords[0][0]);
+    }
+
+    @Test
+    public void clearedStageUnlocksNextAfterRestart() throws InterruptedException {
+        startToMenu();
+        host.play(2);
+        StageActor.status = 1;
+        assertTrue(host.waitForScreen(7, 15000));
+        restart();
+        assertTrue(GameContext.stageUnlocked[3]);
+        assertFalse(GameContext.stageUnlocked[4]);
+    }
+
+    @Test
+    public void stageKeepsItsTwoBestScores() throws InterruptedException {
+        startToMenu();
+        assertEquals(0, SaveManager.addScore(1000, 1));
+        assertEquals(0, SaveManager.addScore(2000, 1));
+        assertEquals(1, SaveManager.addScore(1500, 1));
+        assertEquals(-1, SaveManager.addScore(500, 1));
+        SaveManager.saveScores();
+        restart();
+        assertArrayEquals(new int[]{2000, 1500}, GameContext.stageRecords[1]);
+    }
+
+    @Test
+    public void paidGrantIsSavedAtOnce() throws InterruptedException {
+        startToMenu();
+        GameContext.coins = 3000;
+        GameContext.heroUnlocked[2] = true;
+        GameContext.payManager = new PaidManager(3);
+        host.waitMs(300);
+        restart();
+        assertEquals(8, GameContext.itemCounts[1]);
+        assertEquals(3000, GameContext.coins);
+        assertTrue(GameContext.heroUnlocked[2]);
+    }
+
+    /**
+     * Billing that reports one paid purchase of item, as a real payment would.
+     */
+    static final class PaidManager implements PayManager {
+        private int item;
+        private int result = 1;
+
+        PaidManager(int item) {
+            this.item = item;
+        }
+
+        public void request(int item) {
+            this.item = item;
+            result = 1;
+        }
+
+        public int getResult() {
+            return result;
+        }
+
+        public int getItem() {
+            return item;
+        }
+
+        public void reset() {
+            result = 0;
+        }
+
+        public boolean isShowing() {
+            return false;
+        }
+    }
+}
