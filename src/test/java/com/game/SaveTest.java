@@ -80,6 +80,20 @@ public class SaveTest {
     }
 
     @Test
+    public void quitFromPauseSavesProgress() throws InterruptedException {
+        startToMenu();
+        host.play(0);
+        GameContext.coins = 4321;
+        host.tapElement(2, 5);
+        assertTrue(host.waitForScreen(6, 3000));
+        host.tapElement(1, 4);
+        host.tapElement(8, 3);
+        assertTrue(host.waitForScreen(3, 3000));
+        restart();
+        assertEquals(4321, GameContext.coins);
+    }
+
+    @Test
     public void paidGrantIsSavedAtOnce() throws InterruptedException {
         startToMenu();
         GameContext.coins = 3000;

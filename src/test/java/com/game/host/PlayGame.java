@@ -5,13 +5,17 @@ import com.game.GameContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 /**
@@ -26,6 +30,10 @@ public class PlayGame {
     @Test
     public void play() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("steps")));
+        // The app's private storage lives in target/device between runs, as a device keeps it.
+        File device = new File("target/device");
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        copy(device, files);
         GameHost host = new GameHost().start();
         for (String line : lines) {
             String[] w = line.trim().split("\\s+");
@@ -65,6 +73,19 @@ public class PlayGame {
                 default:
                     break;
             }
+            copy(files, device);
+        }
+        host.stop();
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        File[] list = from.listFiles();
+        if (list == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File file : list) {
+            Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 }
