@@ -5,11 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.pay.PayManager;
-
 import com.engine.save.SaveManager;
 import com.game.host.GameHost;
 import com.game.host.HostSurfaceView;
+import com.game.host.TestBilling;
 import com.game.actor.StageActor;
 
 import org.junit.After;
@@ -98,44 +97,11 @@ public class SaveTest {
         startToMenu();
         GameContext.coins = 3000;
         GameContext.heroUnlocked[2] = true;
-        GameContext.payManager = new PaidManager(3);
+        GameContext.payManager = new TestBilling(1).answered(3);
         host.waitMs(300);
         restart();
         assertEquals(8, GameContext.itemCounts[1]);
         assertEquals(3000, GameContext.coins);
         assertTrue(GameContext.heroUnlocked[2]);
-    }
-
-    /**
-     * Billing that reports one paid purchase of item, as a real payment would.
-     */
-    static final class PaidManager implements PayManager {
-        private int item;
-        private int result = 1;
-
-        PaidManager(int item) {
-            this.item = item;
-        }
-
-        public void request(int item) {
-            this.item = item;
-            result = 1;
-        }
-
-        public int getResult() {
-            return result;
-        }
-
-        public int getItem() {
-            return item;
-        }
-
-        public void reset() {
-            result = 0;
-        }
-
-        public boolean isShowing() {
-            return false;
-        }
     }
 }

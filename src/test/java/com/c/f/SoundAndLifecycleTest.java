@@ -2,10 +2,8 @@ package com.c.f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -22,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi", shadows = HostSurfaceView.class)
@@ -109,25 +105,7 @@ public class SoundAndLifecycleTest {
 
     @Test
     public void destroyEndsTheGame() {
-        SecurityManager keep = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            host.controller.pause().stop().destroy();
-            fail("the activity's destroy ends the process");
-        } catch (SecurityException expected) {
-            assertNotEquals(-1, expected.getMessage().indexOf("exit"));
-        } finally {
-            System.setSecurityManager(keep);
-        }
+        assertEquals(0, GameHost.exitStatusOf(() -> host.controller.pause().stop().destroy()));
         assertFalse(GameContext.running);
     }
 }

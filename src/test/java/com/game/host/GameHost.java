@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.Permission;
 
 /**
  * Does the host's part for the game under Robolectric: starts GameActivity, gives it its surface
@@ -152,6 +153,34 @@ public final class GameHost {
         view.surfaceDestroyed(view.getHolder());
     }
 
+    /**
+     * Runs step, which ends the process through GameActivity.onDestroy, with the exit blocked.
+     * Returns the exit status it asked for, or -1 when it did not ask.
+     */
+    public static int exitStatusOf(Runnable step) {
+        int[] status = {-1};
+        SecurityManager keep = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            step.run();
+        } catch (SecurityException expected) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(keep);
+        }
+        return status[0];
+    }
+
     public void key(String name) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -174,6 +203,15 @@ public final class GameHost {
             synchronized (HostSurfaceView.posted) {
                 HostSurfaceView.posted.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+        }
+    }
+
+    /**
+     * The colour of pixel (x, y) of the last whole frame the game posted.
+     */
+    public int pixel(int x, int y) {
+        synchronized (HostSurfaceView.posted) {
+            return HostSurfaceView.posted.getPixel(x, y);
         }
     }
 }
