@@ -41,11 +41,9 @@ public class MenuTest {
     }
 
     /** The colour of the frame at the centre of layout element id of group. */
-    private static int pixelAt(int group, int id) {
+    private int pixelAt(int group, int id) {
         short[] r = Assets.getRect(group, id);
-        synchronized (HostSurfaceView.posted) {
-            return HostSurfaceView.posted.getPixel(r[0] + r[2] / 2, r[1] + 8);
-        }
+        return host.pixel(r[0] + r[2] / 2, r[1] + 8);
     }
 
     @Test
