@@ -2,6 +2,7 @@ package com.engine.anim;
 
 import com.android.draw.GameBitmap;
 import com.android.draw.Painter;
+import com.c.g.GameUtils;
 import com.engine.data.GameData;
 
 /**
@@ -71,14 +72,7 @@ public final class Animation {
     public static void releaseExcept(int[] loadedIds, Animation[] animations, GameBitmap[] images, int[] keepIds) {
         for (int i = 0; i < loadedIds.length; i++) {
             int id = loadedIds[i];
-            boolean keep = false;
-            for (int j = 0; j < keepIds.length; j++) {
-                if (keepIds[j] == id) {
-                    keep = true;
-                    break;
-                }
-            }
-            if (!keep && id >= 0 && id < images.length && images[id] != null) {
+            if (!GameUtils.containsInt(id, keepIds) && id >= 0 && id < images.length && images[id] != null) {
                 images[id].recycleSafely();
                 images[id] = null;
             }

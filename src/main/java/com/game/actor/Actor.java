@@ -193,6 +193,26 @@ public abstract class Actor {
         return new int[]{props[8] + frame[0], props[9] + frame[1], frame[2], frame[3]};
     }
 
+    /**
+     * A row for an actor made during play: class, flags, layer 2, no script, the animation and
+     * action, map point (x, y), waits for nothing, 1 hp.
+     */
+    static short[] newRow(int classId, int flags, int animation, int action, int x, int y) {
+        short[] info = new short[24];
+        info[0] = (short) classId;
+        info[2] = (short) flags;
+        info[4] = 2;
+        info[5] = -1;
+        info[6] = (short) animation;
+        info[7] = (short) action;
+        info[8] = (short) x;
+        info[9] = (short) y;
+        info[17] = -1;
+        info[18] = 1;
+        info[19] = 1;
+        return info;
+    }
+
     static boolean overlaps(int[] a, int[] b) {
         return a[0] < b[0] + b[2] && b[0] < a[0] + a[2] && a[1] < b[1] + b[3] && b[1] < a[1] + a[3];
     }

@@ -28,21 +28,10 @@ public final class PickupActor extends Actor {
     }
 
     static PickupActor drop(int x, int y, int kind, int value) {
-        short[] info = new short[24];
-        info[0] = 45;
-        info[2] = 6;
-        info[4] = 2;
-        info[5] = -1;
-        info[6] = 6;
-        info[7] = (short) kind;
-        info[8] = (short) x;
-        info[9] = (short) y;
+        short[] info = newRow(45, 6, 6, kind, x, y);
         info[10] = (short) kind;
         info[11] = 2;
         info[15] = (short) value;
-        info[17] = -1;
-        info[18] = 1;
-        info[19] = 1;
         PickupActor pickup = (PickupActor) GameContext.createDynamicActor(info);
         if (pickup != null) {
             pickup.scatter = GameUtils.randomRange(-3, 3);

@@ -37,19 +37,8 @@ public final class ShotActor extends Actor {
      * As fire, with the speed in 1/16 pixel per frame.
      */
     static ShotActor fire16(int animation, int action, int x, int y, int speedX, int speedY, int damage, boolean enemy) {
-        short[] info = new short[24];
-        info[0] = 46;
-        info[2] = (short) (enemy ? 0x26 : 0x0E);
-        info[4] = 2;
-        info[5] = -1;
-        info[6] = (short) animation;
-        info[7] = (short) action;
-        info[8] = (short) x;
-        info[9] = (short) y;
+        short[] info = newRow(46, enemy ? 0x26 : 0x0E, animation, action, x, y);
         info[10] = 1;
-        info[17] = -1;
-        info[18] = 1;
-        info[19] = 1;
         info[22] = (short) damage;
         ShotActor shot = (ShotActor) GameContext.createDynamicActor(info);
         if (shot != null) {
