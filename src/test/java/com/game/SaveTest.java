@@ -97,8 +97,10 @@ public class SaveTest {
         startToMenu();
         GameContext.coins = 3000;
         GameContext.heroUnlocked[2] = true;
-        GameContext.payManager = new TestBilling(1).answered(3);
-        host.waitMs(300);
+        TestBilling billing = new TestBilling(1).answered(3);
+        GameContext.payManager = billing;
+        // The frame loop resets the billing once it has granted and saved the item.
+        assertTrue(host.waitFor(() -> billing.getResult() == 0, 5000));
         restart();
         assertEquals(8, GameContext.itemCounts[1]);
         assertEquals(3000, GameContext.coins);

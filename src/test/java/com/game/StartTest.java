@@ -26,8 +26,7 @@ public class StartTest {
         assertTrue(GameContext.currentScreen instanceof LogoScreen);
         assertTrue(host.waitForScreen(3, 10000));
         assertTrue(GameContext.currentScreen instanceof MenuScreen);
-        host.waitMs(300);
-        assertEquals(0, SoundManager.getInstance().playingId);
+        assertTrue(host.waitFor(() -> SoundManager.getInstance().playingId == 0, 3000));
         assertTrue(GameContext.initialized);
     }
 }

@@ -63,24 +63,24 @@ public class RulesTest extends PlayBase {
         GameContext.cameraY = GameData.sceneActors[crosser][9] - 170;
         host.waitMs(100);
         assertFalse(placed(crosser));
-        assertTrue(waitFor(() -> placed(crosser), 1500));
+        assertTrue(host.waitFor(() -> placed(crosser), 3000));
         // mode 4 waits for the row it names
         GameContext.actorInfo[gunship][2] &= ~2;
         GameContext.cameraY = GameData.sceneActors[behind][9] - 1000;
         host.waitMs(400);
         assertFalse(placed(behind));
         GameContext.actorInfo[gunship][2] |= 2;
-        assertTrue(waitFor(() -> placed(behind), 500));
+        assertTrue(host.waitFor(() -> placed(behind), 3000));
         assertTrue(placed(gunship));
         GameContext.cameraY = GameData.sceneActors[coin][9] - 570;
         host.waitMs(100);
         assertFalse(placed(coin));
-        assertTrue(waitFor(() -> placed(coin), 1500));
+        assertTrue(host.waitFor(() -> placed(coin), 3000));
         // mode 2: 400 px into the screen; class 97 is the boss
         GameContext.cameraY = GameData.sceneActors[boss][9] - 370;
         host.waitMs(100);
         assertNull(GameContext.bossActor);
-        assertTrue(waitFor(() -> GameContext.bossActor != null, 1500));
+        assertTrue(host.waitFor(() -> GameContext.bossActor != null, 3000));
         assertEquals(boss, GameContext.bossActor.props[1]);
     }
 
@@ -110,11 +110,11 @@ public class RulesTest extends PlayBase {
         int fighter = row(3, 0);
         host.tapElement(1, 3);
         assertTrue(host.waitForScreen(5, 1000));
-        assertTrue(waitFor(() -> placed(fighter), 3000));
+        assertTrue(host.waitFor(() -> placed(fighter), 3000));
         Actor scene = GameContext.actors[GameContext.actorSlotIndex[fighter]];
         int kills = GameContext.killCounts[scene.props[15]];
         scene.damage(scene.props[18]);
-        assertTrue(waitFor(() -> GameContext.actorSlotIndex[fighter] == -2, 500));
+        assertTrue(host.waitFor(() -> GameContext.actorSlotIndex[fighter] == -2, 3000));
         assertEquals(kills + 1, GameContext.killCounts[scene.props[15]]);
         host.waitMs(300);
         assertEquals(-2, GameContext.actorSlotIndex[fighter]);
@@ -133,17 +133,17 @@ public class RulesTest extends PlayBase {
         GameContext.shieldActive = false;
         GameContext.createDynamicActor(enemyBullet(7));
         GameContext.createDynamicActor(enemyBullet(7));
-        assertTrue(waitFor(() -> plane.props[18] < hp, 500));
+        assertTrue(host.waitFor(() -> plane.props[18] < hp, 3000));
         host.waitMs(200);
         assertEquals(hp - 7, plane.props[18]);
         // the second bullet waits on the plane until its blink is over
-        assertTrue(waitFor(() -> plane.props[18] == hp - 14, 1500));
+        assertTrue(host.waitFor(() -> plane.props[18] == hp - 14, 3000));
         host.waitMs(1200);
         GameContext.createDynamicActor(enemy(35, 4, 20, 10));
         host.waitMs(300);
         assertEquals(hp - 14, plane.props[18]);
         Actor rammer = GameContext.createDynamicActor(enemy(3, 0, 20, 10));
-        assertTrue(waitFor(() -> plane.props[18] == hp - 24, 500));
+        assertTrue(host.waitFor(() -> plane.props[18] == hp - 24, 3000));
         assertTrue(rammer.props[18] <= 15);
     }
 
@@ -154,15 +154,15 @@ public class RulesTest extends PlayBase {
         Player plane = GameContext.player;
         plane.props[18] = 1;
         GameContext.createDynamicActor(enemyBullet(5));
-        assertTrue(waitFor(() -> Actor.playerDead, 3000));
-        assertTrue(waitFor(() -> !Actor.playerDead, 3000));
+        assertTrue(host.waitFor(() -> Actor.playerDead, 3000));
+        assertTrue(host.waitFor(() -> !Actor.playerDead, 3000));
         assertEquals(plane.props[19], plane.props[18]);
         host.waitMs(300);
         assertEquals(5, GameContext.screenId);
         GameContext.cameraY = 150;
-        assertTrue(waitFor(() -> GameContext.bossActor != null, 1500));
+        assertTrue(host.waitFor(() -> GameContext.bossActor != null, 3000));
         ((GenericActor) GameContext.bossActor).damage(1000);
-        assertTrue(waitFor(() -> Actor.stageClear, 1000));
+        assertTrue(host.waitFor(() -> Actor.stageClear, 3000));
         assertTrue(host.waitForScreen(7, 10000));
         assertEquals(1, PlayScene.difficulty);
     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Permission;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part for the game under Robolectric: starts GameActivity, gives it its surface
@@ -74,14 +75,29 @@ public final class GameHost {
      * Waits until the shown screen is id, for at most ms milliseconds. Returns whether it came.
      */
     public boolean waitForScreen(int id, long ms) {
+        return waitFor(() -> GameContext.currentScreenId == id && GameContext.screenId == id, ms);
+    }
+
+    /**
+     * Waits until cond holds, for at most ms milliseconds. Returns whether it came.
+     */
+    public boolean waitFor(BooleanSupplier cond, long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        do {
             waitMs(20);
-            if (GameContext.currentScreenId == id && GameContext.screenId == id) {
+            if (cond.getAsBoolean()) {
                 return true;
             }
-        }
+        } while (System.currentTimeMillis() < end);
         return false;
+    }
+
+    /**
+     * Waits until the game has posted n more frames, so that what changed before them shows.
+     */
+    public void waitFrames(int n) {
+        int end = HostSurfaceView.frames + n;
+        waitFor(() -> HostSurfaceView.frames >= end, 3000);
     }
 
     private void watch() {

@@ -20,6 +20,9 @@ public class HostSurfaceView extends ShadowSurfaceView {
      */
     public static final Bitmap posted = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
+    /** How many frames the game has posted. */
+    public static volatile int frames;
+
     private final SurfaceHolder holder = new FakeSurfaceHolder() {
         private final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
@@ -32,6 +35,7 @@ public class HostSurfaceView extends ShadowSurfaceView {
         public void unlockCanvasAndPost(Canvas canvas) {
             synchronized (posted) {
                 new Canvas(posted).drawBitmap(screen, 0, 0, null);
+                frames++;
             }
         }
     };

@@ -12,8 +12,8 @@ import java.util.List;
 public final class TestBilling implements PayManager {
     public final List<Integer> requests = new ArrayList<>();
     private final int answer;
-    private int item = -1;
-    private int result;
+    private volatile int item = -1;
+    private volatile int result;
 
     public TestBilling(int answer) {
         this.answer = answer;

@@ -25,8 +25,7 @@ public class HudTest extends PlayBase {
 
     private boolean scrolling() {
         int cameraY = GameContext.cameraY;
-        host.waitMs(300);
-        return GameContext.cameraY != cameraY;
+        return host.waitFor(() -> GameContext.cameraY != cameraY, 600);
     }
 
     @Test
@@ -59,7 +58,7 @@ public class HudTest extends PlayBase {
         assertTrue(GameContext.helperActive);
         host.waitMs(1000);
         host.tapElement(2, 11);
-        assertTrue(waitFor(() -> !GameContext.helperActive, 3000));
+        assertTrue(host.waitFor(() -> !GameContext.helperActive, 3000));
 
         host.tap(30, 770);
         assertFalse(scrolling());

@@ -36,16 +36,4 @@ public abstract class PlayBase {
             host.close();
         }
     }
-
-    /** Waits until cond holds, for at most ms milliseconds; returns whether it came. */
-    protected boolean waitFor(java.util.function.BooleanSupplier cond, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            if (cond.getAsBoolean()) {
-                return true;
-            }
-            host.waitMs(20);
-        }
-        return cond.getAsBoolean();
-    }
 }

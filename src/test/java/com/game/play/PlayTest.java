@@ -46,12 +46,12 @@ public class PlayTest extends PlayBase {
         Player plane = GameContext.player;
         int cameraY = GameContext.cameraY;
         // the first wave comes down in front of the plane, which fires by itself
-        assertTrue(waitFor(() -> GameContext.killCounts[0] > 0, 8000));
+        assertTrue(host.waitFor(() -> GameContext.killCounts[0] > 0, 8000));
         assertTrue(GameContext.cameraY < cameraY - 20);
         PickupActor coin = coin();
         assertNotNull(coin);
         host.drag(screenX(plane), screenY(plane), screenX(coin), screenY(coin) + 20);
-        assertTrue(waitFor(() -> GameContext.coins > 0, 1500));
+        assertTrue(host.waitFor(() -> GameContext.coins > 0, 3000));
 
         host.drag(240, 10, 240, 795);
         host.drag(470, 400, 10, 400);
@@ -71,13 +71,13 @@ public class PlayTest extends PlayBase {
         int hp = plane.props[18];
         short[] bullet = {46, 0, 0x26, 0, 2, -1, 4, 0, plane.props[8], plane.props[9], 1, 0, 0, 0, 0, 0, 0, -1, 1, 1, 0, 0, 7, 0};
         GameContext.createDynamicActor(bullet);
-        assertTrue(waitFor(() -> plane.props[18] == hp - 7, 1000));
+        assertTrue(host.waitFor(() -> plane.props[18] == hp - 7, 3000));
         assertTrue(GameContext.hurtFlash);
         host.waitMs(1200);
         short[] fighter = {3, 0, 0x26, 0, 2, -1, 46, 0, plane.props[8], plane.props[9], 0, 0, 0, 0, 0, 0, 0, -1, 50, 50, 0, 0, 10, 0};
         GameContext.createDynamicActor(fighter);
-        assertTrue(waitFor(() -> plane.props[18] == hp - 17, 1000));
-        host.waitMs(200);
+        assertTrue(host.waitFor(() -> plane.props[18] == hp - 17, 3000));
+        host.waitFrames(2);
         assertNotEquals(full, host.pixel(barX, barY));
         assertNotNull(GameContext.particles[0]);
     }

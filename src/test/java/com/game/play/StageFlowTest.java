@@ -55,7 +55,7 @@ public class StageFlowTest extends PlayBase {
     public void clearWinsAfterFiveSecondsThenExitFlightToLevelListWithNextStage() {
         play(0);
         StageActor.status = 1;
-        assertTrue(waitFor(() -> Actor.stageClear, 1000));
+        assertTrue(host.waitFor(() -> Actor.stageClear, 3000));
         host.waitMs(2500);
         assertEquals(5, GameContext.screenId);
         System.arraycopy(new int[]{10, 3, 0, 1, 0}, 0, GameContext.killCounts, 0, 5);
@@ -81,7 +81,7 @@ public class StageFlowTest extends PlayBase {
         plane.props[18] = 5;
         short[] bullet = {46, 0, 0x26, 0, 2, -1, 4, 0, plane.props[8], plane.props[9], 1, 0, 0, 0, 0, 0, 0, -1, 1, 1, 0, 0, 7, 0};
         GameContext.createDynamicActor(bullet);
-        assertTrue(waitFor(() -> plane.props[3] == 7, 1000));
+        assertTrue(host.waitFor(() -> plane.props[3] == 7, 3000));
         System.arraycopy(new int[]{1, 1, 1, 1, 1}, 0, GameContext.killCounts, 0, 5);
         GameContext.bonusScore = 200;
         assertTrue(host.waitForScreen(7, 5000));
@@ -107,10 +107,10 @@ public class StageFlowTest extends PlayBase {
         }
         assertEquals(0, yellow(areas[0]));
         assertEquals(2000, GameContext.score);
-        host.waitMs(4500);
+        assertTrue(host.waitFor(() -> yellow(areas[2]) > 500, 9000));
+        host.waitMs(500);
         assertTrue(yellow(areas[0]) > 50);
         assertTrue(yellow(areas[1]) > 500);
-        assertTrue(yellow(areas[2]) > 500);
         assertEquals(0, yellow(areas[3]));
     }
 

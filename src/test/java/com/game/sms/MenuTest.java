@@ -57,6 +57,7 @@ public class MenuTest {
     public void settingsTogglesShowTheirStateAndBackCloses() {
         host.tapElement(0, 3);
         assertEquals(2, MenuScreen.menuState);
+        host.waitFrames(2);
         int musicOn = pixelAt(7, 13);
         host.tapElement(7, 10);
         host.tapElement(7, 16);
@@ -64,7 +65,7 @@ public class MenuTest {
         assertFalse(SoundManager.getInstance().musicEnabled);
         assertFalse(SoundManager.getInstance().soundEnabled);
         assertFalse(ToggleStore.getInstance().enabled);
-        host.waitMs(200);
+        host.waitFrames(2);
         assertTrue(musicOn != pixelAt(7, 13));
         host.tapElement(7, 14);
         host.tapElement(7, 15);
@@ -72,7 +73,7 @@ public class MenuTest {
         assertTrue(ToggleStore.getInstance().enabled);
         assertTrue(SoundManager.getInstance().soundEnabled);
         assertTrue(SoundManager.getInstance().musicEnabled);
-        host.waitMs(200);
+        host.waitFrames(2);
         assertEquals(musicOn, pixelAt(7, 13));
         host.tapElement(7, 12);
         assertEquals(0, MenuScreen.menuState);

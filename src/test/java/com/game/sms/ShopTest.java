@@ -53,14 +53,18 @@ public class ShopTest {
         host.close();
     }
 
+    /** Waits until the opened dialog has grown to full size and takes taps. */
+    private void waitOpen() {
+        assertTrue(host.waitFor(() -> shop.scaleIndex == shop.scales.length - 1, 3000));
+    }
+
     /** Opens the buy dialog of column, taps its BUY once and closes it again. */
     private void buy(int column) {
         host.tapElement(4, BUY[column]);
-        host.waitMs(800);
+        waitOpen();
         host.tap(240, 488);
         host.tap(72, 311);
-        host.waitMs(800);
-        assertEquals(-1, shop.pendingBuy);
+        assertTrue(host.waitFor(() -> shop.pendingBuy == -1, 3000));
     }
 
     @Test
@@ -132,9 +136,9 @@ public class ShopTest {
     public void bonusPackGoesToBillingWhichGrantsNothing() {
         assertTrue(GameContext.payManager instanceof android.pay.PayManagerImpl);
         host.tapElement(4, PACK[0]);
-        host.waitMs(800);
+        waitOpen();
         host.tap(240, 549);
-        host.waitMs(500);
+        assertTrue(host.waitFor(() -> GameContext.payManager.getItem() == -1, 3000));
         assertEquals(0, GameContext.pendingPayItem);
         assertArrayEquals(new int[4], GameContext.itemCounts);
     }
@@ -144,9 +148,9 @@ public class ShopTest {
         TestBilling paid = new TestBilling(1);
         GameContext.payManager = paid;
         host.tapElement(4, PACK[1]);
-        host.waitMs(800);
+        waitOpen();
         host.tap(240, 549);
-        host.waitMs(500);
+        assertTrue(host.waitFor(() -> paid.getItem() == -1 && !paid.requests.isEmpty(), 3000));
         assertEquals(5, (int) paid.requests.get(0));
         assertArrayEquals(new int[]{0, 0, 3, 0}, GameContext.itemCounts);
     }
