@@ -33,7 +33,9 @@ public final class GameHost {
     private int lastScreen = -2;
 
     public GameHost start() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A clip longer than any run: each pass of a looping clip would double Robolectric's
+        // pending completion events for the music player until they fill the heap.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         GameView view = GameView.getInstance();
