@@ -1479,18 +1479,27 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                                 System.out.println("DEBUG >>\u3000preScanScript():\u589e\u52a0\u7269\u54c1 conductID="
                                         + (int) conductId);
                             }
+                            readConductParam(conductId, 0);
+                            readConductParam(conductId, 1);
+                            readConductParam(conductId, 2);
                             continue;
                         case 8:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u589e\u52a0\u88c5\u5907 conductID="
                                         + (int) conductId);
                             }
+                            readConductParam(conductId, 0);
+                            readConductParam(conductId, 1);
+                            readConductParam(conductId, 2);
                             continue;
                         case 9:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u5b66\u5230\u6280\u80fd conductID="
                                         + (int) conductId);
                             }
+                            readConductParam(conductId, 0);
+                            readConductParam(conductId, 1);
+                            readConductParam(conductId, 2);
                             continue;
                         case 10:
                             {
@@ -1535,6 +1544,8 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                                 System.out.println("DEBUG >>\u3000preScanScript():\u6539\u53d8\u89d2\u8272\u6709\u6548\u6027 conductID="
                                         + (int) conductId);
                             }
+                            readConductParam(conductId, 0);
+                            readConductParam(conductId, 1);
                             continue;
                         case 14:
                             {
@@ -1577,18 +1588,21 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                                 System.out.println("DEBUG >>\u3000preScanScript():\u64ad\u653e\u97f3\u4e50 conductID="
                                         + (int) conductId);
                             }
+                            readConductParam(conductId, 0);
                             continue;
                         case 18:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u64ad\u653e\u7279\u6548 conductID="
                                         + (int) conductId);
                             }
+                            readConductParam(conductId, 0);
                             continue;
                         case 19:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u505c\u6b62\u97f3\u4e50 conductID="
                                         + (int) conductId);
                             }
+                            readConductParam(conductId, 0);
                             continue;
                         default:
                             if (Config.debug) {
@@ -1976,7 +1990,8 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                 if (!effectsUnder) {
                     effectLayer.draw(g);
                 }
-                if (Player.laserActive) {
+                // On blink phase 1 the laser has already been drawn and advanced above.
+                if (Player.laserActive && blinkPhase == 0) {
                     GameContext.player.drawLaser(g);
                     GameContext.player.updateLaser();
                 }
@@ -3744,11 +3759,12 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
 
     /**
      * Frame loop. Each pass repaints once and then yields until 70 ms have passed since the pass
-     * began. When running turns false for any reason other than hideNotify, the game exits.
+     * began. A loop whose thread is no longer gameThread ends, so a quick hide and show never leaves
+     * two loops. When running turns false for any reason other than hideNotify, the game exits.
      */
     @Override
     public final void run() {
-        while (running) {
+        while (running && gameThread == Thread.currentThread()) {
             // The deadline is taken before the repaint, so a repaint that takes longer than 70 ms
             // starts the next frame with no wait.
             long frameEnd = System.currentTimeMillis() + 70L;

@@ -66,6 +66,7 @@ public final class GameBitmap {
             throw new IOException("for " + path);
         } else {
             Bitmap image = BitmapFactory.decodeStream(stream);
+            stream.close();
             return new GameBitmap(image);
         }
     }

@@ -163,7 +163,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             }
           }
         }
-      } catch(final Exception ignore) { ; }
+      } catch(final Exception e) {
+        e.printStackTrace();
+      }
     }
 
   @Override

@@ -39,12 +39,10 @@ public final class SoundEntry {
                 AssetFileDescriptor afd =
                         GameView.resources.getAssets().openFd(this.path);
                 soundPoolId = soundManager.soundPool.load(afd, 1);
+                afd.close();
             } catch (Exception e) {
-                // A missing asset spins the constructing thread forever, so the manager is never
-                // finished.
-                while (true) {
-                    e.toString();
-                }
+                // A missing asset leaves the entry unloaded, so playing it plays nothing.
+                e.printStackTrace();
             }
         }
     }

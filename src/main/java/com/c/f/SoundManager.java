@@ -138,9 +138,8 @@ public final class SoundManager {
                                 return;
                             }
 
-                            // The old player is dropped without release(), so its native resources
-                            // stay until it is collected.
                             player.stop();
+                            player.release();
                             player = null;
                             playingId = id;
                         }
@@ -162,11 +161,10 @@ public final class SoundManager {
                             // player's default level.
                             player.setVolume(musicVolume, musicVolume);
                         } catch (Exception exception) {
-                            // Any failure to open or prepare the asset spins this thread forever
-                            // and never returns.
-                            while (true) {
-                                exception.toString();
-                            }
+                            // A track that fails to open or prepare plays nothing.
+                            exception.printStackTrace();
+                            player.release();
+                            player = null;
                         }
                     } else {
                         // With music off the requested track id is still recorded in playingId.
@@ -205,6 +203,7 @@ public final class SoundManager {
 
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
     }

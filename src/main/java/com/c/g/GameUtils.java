@@ -330,7 +330,7 @@ public final class GameUtils {
 	}
 
 	public static final boolean randomBool() {
-		return (Math.abs(clock_rand.nextInt()) % 2) <= 1;
+		return (Math.abs(clock_rand.nextInt()) % 2) == 1;
 	}
 
 	public static Vector registry = new Vector(1);

@@ -35,8 +35,7 @@ final class DataLoader extends Thread {
                 } else if (logo.progress == 2) {
                     GameSetup.init();
                 } else if (logo.progress == 3) {
-                    try {
-                        DataInputStream stream = GameUtils.openStream("data/data.bin");
+                    try (DataInputStream stream = GameUtils.openStream("data/data.bin")) {
                         // Skips three length-prefixed blocks, then reads and discards one int
                         // before the table data.
                         stream.skip(stream.readInt());

@@ -24,7 +24,7 @@ public final class IntroScene implements Scene {
     int velocity;
     int slideSpeed;
     boolean scrolling;
-    int timer;
+    volatile int timer;
     int downY;
     int upY;
 
@@ -83,9 +83,9 @@ public final class IntroScene implements Scene {
 
         this.spareCounter = 0;
         this.upY = 0;
-        // The lower panel starts directly beneath the upper one. The falling phase moves it upward
-        // and clamps it at this height.
-        this.downY = this.upImage.getHeight();
+        // The lower panel starts below the screen. The falling phase moves it upward and clamps it
+        // directly beneath the upper one.
+        this.downY = 800;
         this.scrolling = false;
         this.falling = true;
         this.showBanner = false;

@@ -30,6 +30,8 @@ public final class LevelScreen implements Scene {
 	int pinX;
 	int flagX;
 	int numberX;
+	int numberX1;
+	int numberX2;
 	int textX;
 	int pointY;
 	int pointX;
@@ -299,6 +301,8 @@ public final class LevelScreen implements Scene {
 		pinX = pinSprites[0].bounds.getX();
 		flagX = flagSprites[0].bounds.getX();
 		numberX = numberSprites[0][0].bounds.getX();
+		numberX1 = numberSprites[0][1].bounds.getX();
+		numberX2 = numberSprites[0][2].bounds.getX();
 		textX = textSprites[0].bounds.getX();
 		pointY = pointCoords[0][1];
 		pointX = pointCoords[0][0];
@@ -353,6 +357,7 @@ public final class LevelScreen implements Scene {
 
 		// Starts from the first unlocked level with no score; if none is found, or it is 0, the
 		// last played level is used.
+		startLevel = 0;
 		for (int i = 0; i < levelButtons.length; i++) {
 			if (GameContext.stageUnlocked[i] && GameContext.stageRecords[i][0] <= 0) {
 				startLevel = i;
@@ -386,8 +391,8 @@ public final class LevelScreen implements Scene {
 			flagSprites[i].bounds.setX(flagX + stride * i + scrollOffset);
 			pinSprites[i].bounds.setX(pinX + stride * i + scrollOffset);
 			numberSprites[i][0].bounds.setX(numberX + stride * i + scrollOffset);
-			numberSprites[i][1].bounds.setX(numberX + stride * i + scrollOffset);
-			numberSprites[i][2].bounds.setX(numberX + stride * i + scrollOffset);
+			numberSprites[i][1].bounds.setX(numberX1 + stride * i + scrollOffset);
+			numberSprites[i][2].bounds.setX(numberX2 + stride * i + scrollOffset);
 			textSprites[i].bounds.setX(textX + stride * i + scrollOffset);
 			pointCoords[i][0] = (short) (pointX + stride * i + scrollOffset);
 		}
@@ -454,8 +459,8 @@ public final class LevelScreen implements Scene {
 			flagSprites[i].bounds.setX(flagX + stride * i + scrollOffset);
 			pinSprites[i].bounds.setX(pinX + stride * i + scrollOffset);
 			numberSprites[i][0].bounds.setX(numberX + stride * i + scrollOffset);
-			numberSprites[i][1].bounds.setX(numberX + stride * i + scrollOffset);
-			numberSprites[i][2].bounds.setX(numberX + stride * i + scrollOffset);
+			numberSprites[i][1].bounds.setX(numberX1 + stride * i + scrollOffset);
+			numberSprites[i][2].bounds.setX(numberX2 + stride * i + scrollOffset);
 			textSprites[i].bounds.setX(textX + stride * i + scrollOffset);
 			pointCoords[i][0] = (short) (pointX + stride * i + scrollOffset);
 		}

@@ -11,7 +11,7 @@ import com.game.font.Fonts;
  * 100.
  */
 public final class LogoScreen implements Scene {
-    int progress;
+    volatile int progress;
     int elapsedFrames;
     GameBitmap backgroundImage;
     GameBitmap logoImage;
@@ -115,8 +115,7 @@ public final class LogoScreen implements Scene {
 
     @Override
     public final void update() {
-        // progress is written by the loader thread and only read here; there is no synchronization
-        // between the two.
+        // progress is written by the loader thread and only read here.
         elapsedFrames++;
         if(exiting){
             speedY += accel;

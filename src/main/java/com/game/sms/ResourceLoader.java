@@ -59,8 +59,12 @@ final class ResourceLoader extends Thread {
                 GameContext.initActiveActors(GameData.sceneActors);
                 owner.timer = 80;
             } else if (owner.timer < 200) {
-                // These counts only pace the banner animation. The loader exits at 200.
+                // These counts only pace the banner animation, 10 ms each. The loader exits at 200.
                 owner.timer++;
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                }
             }
         }
     }

@@ -518,8 +518,8 @@ public final class StageScreen implements Scene
         return;
       }
 
-      // Releasing over a buy toggle opens the buy dialog for that index. Every toggle is reset to
-      // its idle action first.
+      // Releasing over a buy toggle or a bonus overlay opens its dialog for that index. Every
+      // toggle and overlay is reset to its idle action first.
       for (int i = 0; i < this.toggleSprites.length; i++)
       {
         this.toggleSprites[i].setFrame(0);
@@ -536,9 +536,7 @@ public final class StageScreen implements Scene
 
       for (int i = 0; i < this.toggleOverlays.length; i++)
       {
-        // Overlays are set to action 1 here on release, unlike the buy toggles, which are set to
-        // 0.
-        this.toggleOverlays[i].setFrame(1);
+        this.toggleOverlays[i].setFrame(0);
         if (!this.toggleOverlays[i].bounds.contains(pointerX, pointerY)) {
           continue;
         }

@@ -65,6 +65,24 @@ public class SoundAndLifecycleTest {
     }
 
     @Test
+    public void missingSoundFilesPlayNothing() throws InterruptedException {
+        SoundManager sound = SoundManager.getInstance();
+        Thread load = new Thread(() -> {
+            new SoundEntry(sound, sound, 40, (byte) 1, "sound/none.ogg");
+            SoundEntry music = new SoundEntry(sound, sound, 41, (byte) 0, "sound/none.ogg");
+            sound.sounds.put(music.key, music);
+            sound.playSound(41);
+        });
+        load.setDaemon(true);
+        load.start();
+        load.join(5000);
+        assertFalse(load.isAlive());
+        assertFalse(musicPlaying());
+        sound.playSound(0);
+        assertTrue(musicPlaying());
+    }
+
+    @Test
     public void stageMusicPausesForTheBoss() {
         host.play(3);
         assertEquals(3 + 4, SoundManager.getInstance().playingId);

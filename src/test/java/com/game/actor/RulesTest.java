@@ -20,7 +20,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi", shadows = HostSurfaceView.class)
@@ -49,6 +51,17 @@ public class RulesTest extends PlayBase {
     private static short[] enemyBullet(int damage) {
         Player plane = GameContext.player;
         return new short[]{46, 0, 0x26, 0, 2, -1, 4, 0, plane.props[8], plane.props[9], 1, 0, 0, 0, 0, 0, 0, -1, 1, 1, 0, 0, (short) damage, 0};
+    }
+
+    @Test
+    public void specksComeInBothColours() {
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < 64; i++) {
+            Particle speck = new Particle();
+            speck.spawn();
+            colours.add(speck.color);
+        }
+        assertEquals(2, colours.size());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class ShopTest {
     }
 
     @Test
-    public void startFadesOutToLoading() {
+    public void startFadesOutToLoading() throws InterruptedException {
         GameContext.heroUnlocked[2] = true;
         host.tapElement(4, 54);
         host.tapElement(4, 6);
@@ -87,6 +87,15 @@ public class ShopTest {
         assertTrue(shop.fadeAlpha < 255);
         assertTrue(host.waitForScreen(4, 3000));
         assertEquals(2, GameContext.selectedHero);
+        // The panels close first: the lower one rises from below the screen to meet the upper one.
+        assertTrue(host.waitForScreen(30, 10000));
+        host.stop();
+        IntroScene intro = new IntroScene();
+        intro.load();
+        intro.update();
+        assertTrue(intro.falling);
+        assertTrue(intro.downY > intro.upImage.getHeight());
+        assertTrue(host.waitFor(() -> intro.timer >= 200, 10000));
     }
 
     @Test
