@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ResultReceiver;
 import android.os.Vibrator;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -50,8 +51,6 @@ public class GameActivity extends Activity {
    * the keyboard from the current GameView's window and then clears the flag.
    */
   private void hideSoftKeyboard() {
-    final Configuration configuration = this.getBaseContext().getResources().getConfiguration();
-    
     if(!this.keyboardShown) {
       System.out.println("Canceling the hiding of the softkeyboard as it is not visible anyway.");
       return;
@@ -62,8 +61,6 @@ public class GameActivity extends Activity {
     imm.isActive(view);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		imm.isActive(view);
-		
-    final Configuration config = this.getBaseContext().getResources().getConfiguration();
     this.keyboardShown = false;
   }
    
@@ -92,7 +89,6 @@ public class GameActivity extends Activity {
     // Every exception is swallowed, so a configuration change never reaches the game as an error.
     try{
       super.onConfigurationChanged(newConfig);
-      final String lang = newConfig.locale.getLanguage();
       if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
       }
@@ -104,7 +100,7 @@ public class GameActivity extends Activity {
     // Disables the keyguard, keeps the screen on and records the display size. The scaling in
     // GameView depends on screenWidth and screenHeight being set here.
     super.onCreate(savedInstanceState);
-    GameActivity.keyguardManager = (KeyguardManager)this.getSystemService("keyguard");
+    GameActivity.keyguardManager = (KeyguardManager)this.getSystemService(KEYGUARD_SERVICE);
     GameActivity.keyguardLock = GameActivity.keyguardManager.newKeyguardLock("");
     GameActivity.keyguardLock.disableKeyguard();
     this.handler = new Handler();
@@ -148,7 +144,7 @@ public class GameActivity extends Activity {
           throw (GameExitException) null;
         }
         GameActivity.host.destroy();
-      }catch(final GameExitException ignore){;}
+      }catch(final GameExitException ignore){}
     }
     
     // The process is killed when killProcessOnExit is true, otherwise System.exit ends it. Either
@@ -161,11 +157,11 @@ public class GameActivity extends Activity {
   }
   
   @Override
-  public boolean onKeyDown(final int keyCode, final KeyEvent msg) {
+  public boolean onKeyDown(final int keyCode, final KeyEvent event) {
     // Key events are always sent on to the current GameView. The SceneManager is created here if
     // it does not exist yet.
     final GameView view = SceneManager.getOrCreate(GameActivity.host).getView();
-    return view.onKeyDown(keyCode, msg);
+    return view.onKeyDown(keyCode, event);
   }
 
   @Override
@@ -175,9 +171,9 @@ public class GameActivity extends Activity {
   }
 
   @Override
-  public boolean onKeyUp(final int keyCode, final KeyEvent msg) {
+  public boolean onKeyUp(final int keyCode, final KeyEvent event) {
     final GameView view = SceneManager.getOrCreate(GameActivity.host).getView();
-    return view.onKeyUp(keyCode, msg);
+    return view.onKeyUp(keyCode, event);
   }
   
   @Override
@@ -187,7 +183,7 @@ public class GameActivity extends Activity {
     this.stopped = false;
     try {
       this.hideSoftKeyboard();
-      this.host.pause();
+      GameActivity.host.pause();
     } 
     catch (final Exception e) {
       e.printStackTrace();
@@ -215,7 +211,7 @@ public class GameActivity extends Activity {
     // Clears finishing so that a later onDestroy calls host.destroy again.
     this.finishing = false;
     try {
-      this.host.resume();
+      GameActivity.host.resume();
     } 
     catch (final Exception ignore) {
     }
@@ -235,7 +231,20 @@ public class GameActivity extends Activity {
   protected void onStop() {
     this.stopped = true;
     this.hideSoftKeyboard();
-    this.host.pause();
+    GameActivity.host.pause();
     super.onStop();
+  }
+
+  /**
+   * Result receiver that ignores every result. It is built on a null Handler.
+   */
+  static class IgnoringResultReceiver extends ResultReceiver {
+    @Override
+    protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+    }
+
+    protected IgnoringResultReceiver() {
+      super((Handler) null);
+    }
   }
 }
