@@ -1,6 +1,6 @@
 /*
  * Runs the game's main loop and keeps nearly all shared game state in static fields. A thread
- * started by showNotify calls serviceRepaints at most once per 70 ms. Each paint first applies any
+ * started by onResume calls Scene.redraw at most once per 70 ms. Each drawFrame first applies any
  * finished purchase result, then replaces the active screen object when screenId has changed,
  * updates and draws that screen, and finally draws the sliding banner on top. When the active
  * screen is this object, screen 30 plays the stage intro, 5 runs play and 31 runs the exit, with
@@ -12,6 +12,8 @@ package com.game;
 
 import android.pay.PayManager;
 import android.pay.PayManagerImpl;
+import android.view.Gravity;
+import android.view.WindowManager.LayoutParams;
 import android.widget.Toast;
 
 import com.android.activity.GameActivity;
@@ -61,7 +63,7 @@ import java.util.Random;
 
 /**
  * One object plays two roles. It is the drawing surface that receives the platform's key, pointer
- * and show/hide callbacks, and it is the screen that paint uses for every screen id with no class
+ * and show/hide callbacks, and it is the screen that drawFrame uses for every screen id with no class
  * of its own. The constructor stores this single object in both instance and gameScreen.
  */
 public final class GameContext extends Scene implements com.game.sms.Scene, Runnable {
@@ -71,20 +73,20 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
      */
     public static boolean hurtFlash;
     /**
-     * hideNotify and showNotify only test this field for null. The sound calls themselves always
+     * onPause and onResume only test this field for null. The sound calls themselves always
      * go through SoundManager.getInstance().
      */
     public static SoundManager soundManager;
     public static boolean running;
     /**
-     * Holds the raw code of the last pressed key. keyReleased sets it back to 0.
+     * Holds the raw code of the last pressed key. onKeyUp sets it back to 0.
      */
     public static int lastKey;
     /**
      * Step the intro passes to player.move. It starts at 22 and drops by one every second frame
      * until introZoom ends.
      */
-    static int introScale;
+    static int introStep;
     static int introRate;
     static int introTick;
     static int introOffset;
@@ -169,7 +171,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     public static GameBitmap giftImage2;
     public static GameBitmap mapImage;
     /**
-     * HUD parts built in init for screen 30 and drawn by drawHud. itemButtons index 0 to 3 line up
+     * HUD parts built in load for screen 30 and drawn by drawHud. itemButtons index 0 to 3 line up
      * with itemCounts and with buttonPressed.
      */
     static AnimatedSprite hudPanel;
@@ -188,7 +190,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     static GameBitmap hpImage;
     public static int bonusCount;
     /**
-     * Bonus points handed to submitScore by winStage and loseStage. init for screen 30 resets it.
+     * Bonus points handed to submitScore by winStage and loseStage. load for screen 30 resets it.
      */
     public static int bonusScore;
     public static int[] loadedAnimations;
@@ -243,7 +245,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     public static int groupIndex;
     public static Actor selectedActor;
     /**
-     * Screen that was asked for. paint builds a new screen object whenever this differs from
+     * Screen that was asked for. drawFrame builds a new screen object whenever this differs from
      * currentScreenId, so setting it is how any code switches screens.
      */
     public static int screenId;
@@ -259,7 +261,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     static Toast toast;
     static AnimatedSprite hurtOverlay;
     /**
-     * Up to five tip images, loaded on demand by showTip and freed in release when leaving screen
+     * Up to five tip images, loaded on demand by showTip and freed in unload when leaving screen
      * 31.
      */
     public static GameBitmap[] tipImages;
@@ -274,7 +276,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     private static int resumeDirection;
     private static boolean resumeSilent;
     /**
-     * Banner state used at the end of paint. bannerX is the centre x of the text, bannerStep is
+     * Banner state used at the end of drawFrame. bannerX is the centre x of the text, bannerStep is
      * the acceleration step count, and bannerHold is the pause counter at the screen centre.
      */
     public static String bannerText;
@@ -296,7 +298,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     static GameBitmap payTitle2;
     /**
      * Id of the screen object currently in currentScreen. It lags behind screenId until the next
-     * paint.
+     * drawFrame.
      */
     public static int currentScreenId;
     /**
@@ -331,7 +333,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
      */
     private static int dialogResult;
     /**
-     * Graphics object handed to the most recent paint.
+     * Painter handed to the most recent drawFrame.
      */
     public static Painter painter;
     public static GameContext instance;
@@ -377,7 +379,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     public static int[][] stageRecords;
     /**
      * Counts of the four usable items. Index i belongs to itemButtons[i], and the purchase grants
-     * in paint add to these same slots.
+     * in drawFrame add to these same slots.
      */
     public static int[] itemCounts;
     public static int hurtFlashTimer;
@@ -387,7 +389,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
      */
     public static int[] killCounts;
     /**
-     * Set by hideNotify so that run() does not call exitGame when its loop stops because the app
+     * Set by onPause so that run() does not call exitGame when its loop stops because the app
      * was hidden.
      */
     public static boolean hideRequested;
@@ -397,7 +399,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     public static int stageCounter;
     /**
      * Rectangles given as x, y, width, height in screen pixels. They are used for hit tests with
-     * Tools.pointInRect and to centre images.
+     * GameUtils.containsPoint and to centre images.
      */
     public static final short[] pauseButtonRect;
     public static final short[] giftButtonRect1;
@@ -495,7 +497,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     public static int bannerAccel;
     public static boolean musicOn;
     /**
-     * 0 selects the system font and 2 the image font set by setImageFont. The banner in paint only
+     * 0 selects the system font and 2 the image font set by setImageFont. The banner in drawFrame only
      * draws its text in mode 0.
      */
     public static int fontMode;
@@ -538,7 +540,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     boolean fading;
     /**
      * Touch tracking. touchX/Y is the latest finger point and prevTouchX/Y the one before, both
-     * set by touchDown and touchMove. sampleX/Y and lastSampleX/Y let update measure finger motion
+     * set by onTouchDown and onTouchMove. sampleX/Y and lastSampleX/Y let update measure finger motion
      * between frames.
      */
     int sampleX;
@@ -553,8 +555,8 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     int prevTouchY;
     public boolean hidden = false;
     /**
-     * Index 0 to 3 are the item buttons and 4 the helper button. touchDown sets them, touchMove
-     * clears one when the finger leaves its button, and touchUp only acts on a button that is
+     * Index 0 to 3 are the item buttons and 4 the helper button. onTouchDown sets them, onTouchMove
+     * clears one when the finger leaves its button, and onTouchUp only acts on a button that is
      * still marked, so a tap must start and end on the same button.
      */
     boolean[] buttonPressed = new boolean[5];
@@ -935,7 +937,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     public GameContext() {
         instance = this;
         // full screen
-        GameActivity.instance.getWindow().setFlags(1024, 1024);
+        GameActivity.instance.getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         // From here on payManager is set, so showPayDialog reaches the manager from then on.
         payManager = new PayManagerImpl();
         payEnabled = true;
@@ -944,10 +946,9 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
             payOptions[index] = true;
         }
         gameScreen = this;
-        // currentScreenId -1 differs from screenId 0, so the first paint builds the screen for id
+        // currentScreenId -1 differs from screenId 0, so the first drawFrame builds the screen for id
         // 0, which is a LogoScreen.
         currentScreenId = -1;
-        screenId = -1;
         screenId = 0;
     }
 
@@ -970,7 +971,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     public static final Actor createDynamicActor(short[] info) {
         // The search starts at the first reserved id. For example, with 200 scene ids the table
         // holds 350 entries and the search runs over ids 200 to 349.
-        int id = (short) (actorSlotIndex.length - 150);
+        int id = actorSlotIndex.length - 150;
         while (true) {
             if (id >= actorSlotIndex.length) {
                 if (Config.debug) {
@@ -987,7 +988,6 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                 break;
             }
             id++;
-            id = (short) id;
         }
         Actor actor;
         if (id == -1) {
@@ -1031,11 +1031,10 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     }
 
     /**
-     * Shows a short toast centred on screen. Duration 0 is Toast.LENGTH_SHORT and gravity 17 is
-     * Gravity.CENTER.
+     * Shows a short toast centred on screen.
      */
     public static void showToast(String text) {
-        (toast = Toast.makeText(GameActivity.instance, text, 0)).setGravity(17, 0, 0);
+        (toast = Toast.makeText(GameActivity.instance, text, Toast.LENGTH_SHORT)).setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -1156,7 +1155,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
         enemyKeyTeamCount = 0;
         midTeamCount = 0;
         // Visits only the scene's own ids. The 150 reserved ids have no rows in baseInfo.
-        for (; id < GameData.actorCount - 150; id++, id = (short) id) {
+        for (; id < GameData.actorCount - 150; id++) {
             if (Config.debug && (baseInfo[id][2] & 2) != 2) {
                 System.out.println("DEBUG >> produceActor():actorID=" + id
                         + " \u662f\u4e0d\u6fc0\u6d3b\u7684\u5bf9\u8c61\uff01'\u6fc0\u6d3b'\u6807\u8bb0\u4e3a\u7a7a");
@@ -1299,7 +1298,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
         GameContext.score = 0;
         // Example: kills {10, 3, 0, 1, 0}, bonus 50, a win and hpBonus 750 give 20 + 30 + 10 + 50
         // + 1000 + 750 = 1860.
-        GameContext.score = killCounts[0] * 2 + 0;
+        GameContext.score = killCounts[0] * 2;
         for (int index = 1; index < killCounts.length; index++) {
             GameContext.score += killCounts[index] * 10;
         }
@@ -1312,8 +1311,6 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
         if ((rank = SaveManager.addScore(GameContext.score += hpBonus, GameContext.sceneIndex)) < 0) {
             ranked = false;
         } else {
-            int savedScore = GameContext.score;
-            int savedScene = GameContext.sceneIndex;
             SaveManager.saveScores();
         }
         return ranked;
@@ -1393,7 +1390,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u4fee\u6539\u89d2\u8272\u72b6\u6001 conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
@@ -1404,39 +1401,31 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u79fb\u52a8\u89d2\u8272 conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
                                 readConductParam(conductId, 2);
                                 readConductParam(conductId, 3);
-                                byte tileWidth1 = GameMap.tileWidth;
-                                byte tileWidth2 = GameMap.tileWidth;
-                                byte tileHeight1 = GameMap.tileHeight;
-                                byte tileHeight2 = GameMap.tileHeight;
                                 continue;
                             }
                         case 2:
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u4f20\u9001\u6307\u4ee4 conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
                                 readConductParam(conductId, 2);
                                 readConductParam(conductId, 3);
-                                byte tileWidth1 = GameMap.tileWidth;
-                                byte tileWidth2 = GameMap.tileWidth;
-                                byte tileHeight1 = GameMap.tileHeight;
-                                byte tileHeight2 = GameMap.tileHeight;
                                 continue;
                             }
                         case 3:
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u589e\u52a0\u89d2\u8272 conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
@@ -1448,7 +1437,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u5220\u9664\u89d2\u8272 conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 continue;
@@ -1457,7 +1446,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u4fee\u6539\u89d2\u8272\u52a8\u4f5c conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
@@ -1467,7 +1456,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u89d2\u8272\u5c5e\u6027 conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
@@ -1477,7 +1466,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                         case 7:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u589e\u52a0\u7269\u54c1 conductID="
-                                        + (int) conductId);
+                                        + conductId);
                             }
                             readConductParam(conductId, 0);
                             readConductParam(conductId, 1);
@@ -1486,7 +1475,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                         case 8:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u589e\u52a0\u88c5\u5907 conductID="
-                                        + (int) conductId);
+                                        + conductId);
                             }
                             readConductParam(conductId, 0);
                             readConductParam(conductId, 1);
@@ -1495,7 +1484,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                         case 9:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u5b66\u5230\u6280\u80fd conductID="
-                                        + (int) conductId);
+                                        + conductId);
                             }
                             readConductParam(conductId, 0);
                             readConductParam(conductId, 1);
@@ -1505,7 +1494,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u5bf9\u8bdd conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
@@ -1520,7 +1509,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u521b\u5efa\u5730\u7269 conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
@@ -1532,7 +1521,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u5220\u9664\u5730\u7269 conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
@@ -1542,7 +1531,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                         case 13:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u6539\u53d8\u89d2\u8272\u6709\u6548\u6027 conductID="
-                                        + (int) conductId);
+                                        + conductId);
                             }
                             readConductParam(conductId, 0);
                             readConductParam(conductId, 1);
@@ -1551,7 +1540,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u6539\u53d8\u7cfb\u7edf\u72b6\u6001 conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 continue;
@@ -1560,7 +1549,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u4efb\u52a1\u72b6\u6001\u503c conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 // Task ids are stored as strings. The third parameter must be 1,
                                 // and the contains check keeps each id listed once.
@@ -1576,7 +1565,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             {
                                 if (Config.debug) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u7cfb\u7edf\u53d8\u91cf conductID="
-                                            + (int) conductId);
+                                            + conductId);
                                 }
                                 readConductParam(conductId, 0);
                                 readConductParam(conductId, 1);
@@ -1586,21 +1575,21 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                         case 17:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u64ad\u653e\u97f3\u4e50 conductID="
-                                        + (int) conductId);
+                                        + conductId);
                             }
                             readConductParam(conductId, 0);
                             continue;
                         case 18:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u64ad\u653e\u7279\u6548 conductID="
-                                        + (int) conductId);
+                                        + conductId);
                             }
                             readConductParam(conductId, 0);
                             continue;
                         case 19:
                             if (Config.debug) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u505c\u6b62\u97f3\u4e50 conductID="
-                                        + (int) conductId);
+                                        + conductId);
                             }
                             readConductParam(conductId, 0);
                             continue;
@@ -1615,12 +1604,11 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
             // The cursor is cleared so no stale bytes stay shared between calls.
             scanData = null;
             scanOffset = 0;
-            return;
         }
     }
 
     /**
-     * The change takes effect on the next paint, which compares screenId with currentScreenId.
+     * The change takes effect on the next drawFrame, which compares screenId with currentScreenId.
      */
     public static void setScreen(int id) {
         GameContext.screenId = id;
@@ -1675,7 +1663,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                 g.drawBitmapAligned(payPrice10Image, 255, 420, 20);
                 g.drawBitmapAligned(payPrice10Image, 255, 483, 20);
             }
-            // The get button image follows payGetPressed, which touchDown and touchMove set while
+            // The get button image follows payGetPressed, which onTouchDown and onTouchMove set while
             // the finger is inside x 178 to 302, y 540 to 602.
             if (payGetPressed) {
                 g.drawBitmapAligned(payGetPressedImage, 240, 540, 17);
@@ -1904,7 +1892,6 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
         // passes slot 0 it draws everything and returns.
         while (true) {
             slot--;
-            slot = (short) slot;
             if (slot < 0) {
                 // Lists were filled from high slots down, and reading them backwards draws the
                 // lowest slot first.
@@ -2046,7 +2033,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
         // slotSearchStart in case removeActor has freed a slot.
         if (GameContext.nextFreeSlot >= 300) {
             int found = 0;
-            for (int slot = GameContext.slotSearchStart; slot < 300; slot++, slot = (short) slot) {
+            for (int slot = GameContext.slotSearchStart; slot < 300; slot++) {
                 if (actors[slot] == null) {
                     GameContext.nextFreeSlot = (short) slot;
                     found = 1;
@@ -2074,7 +2061,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
             if (slot >= 300) {
                 // Wrap-around search from slotSearchStart up to the filled slot. If that also
                 // fails, nextFreeSlot becomes 300.
-                for (int retry = GameContext.slotSearchStart; retry < GameContext.nextFreeSlot; retry++, retry = (short) retry) {
+                for (int retry = GameContext.slotSearchStart; retry < GameContext.nextFreeSlot; retry++) {
                     if (actors[retry] == null) {
                         GameContext.nextFreeSlot = (short) retry;
                         return;
@@ -2092,7 +2079,6 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                 break;
             }
             slot++;
-            slot = (short) slot;
         }
     }
 
@@ -2145,7 +2131,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
             addActor(actor);
         } else if (Config.debug) {
             System.out.println("ERROR >> loadScene()->produceActor():\u5bf9\u8c61\u521b\u5efa\u5931\u8d25! classID="
-                    + (int) actorInfo[id][0] + ",actorID=" + id);
+                    + actorInfo[id][0] + ",actorID=" + id);
         }
         return actor;
     }
@@ -2377,7 +2363,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
 
     /**
      * Frees the stage's effect layer, helper and HUD images and resets the camera and scroll
-     * speed. The next init for screen 30 builds them again.
+     * speed. The next load for screen 30 builds them again.
      */
     public static void releaseStage() {
         if (effectLayer != null) {
@@ -2422,7 +2408,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
             switch (actorSlotIndex[id]) {
                 case -1:
                     // Only ids never placed (-1) are spawned, and only if they have flag bit 2 and
-                    // a row at least 15 long, which is needed to read column 16.
+                    // a row at least 15 long.
                     if ((actorInfo[id][2] & 2) == 2 && actorInfo[id].length >= 15) {
                         short animationId = actorInfo[id][6];
                         // Each candidate's animation is prepared every frame until the actor
@@ -2618,19 +2604,19 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
         }
         // At cameraY 0 nothing moves, so the offset stays the same. mapImage must be loaded
         // because its height is the divisor.
-        GameMap.scrollOffset = (GameMap.scrollOffset = oldCameraY - GameContext.cameraY + GameMap.scrollOffset) % mapImage.getHeight();
+        GameMap.scrollOffset = (oldCameraY - GameContext.cameraY + GameMap.scrollOffset) % mapImage.getHeight();
     }
 
     @Override
     protected final void onKeyDown(int key) {
         // Negative key codes are folded to positive ones. The key's bit is added to KeyState.currentKeys
-        // until keyReleased clears it.
+        // until onKeyUp clears it.
         lastKey = key;
         KeyState.currentKeys = KeyState.toMask(key < 0 ? -key : key) | KeyState.currentKeys;
     }
 
     /**
-     * Touch events reach the screen only after paint has finished switching to it, so a screen
+     * Touch events reach the screen only after drawFrame has finished switching to it, so a screen
      * that is leaving never sees input.
      */
     @Override
@@ -2728,7 +2714,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
         } else {
             payShowing = false;
         }
-        // The old screen is released before currentScreenId changes, so its release() still sees
+        // The old screen is released before currentScreenId changes, so its unload() still sees
         // its own id.
         if (currentScreenId != screenId) {
             if (currentScreen != null) {
@@ -2794,7 +2780,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
         }
         if (currentScreen != null) {
             // update may change screenId. In that case this frame's draw is skipped and the next
-            // paint builds the new screen.
+            // drawFrame builds the new screen.
             if (!payShowing && currentScreenId == screenId) {
                 currentScreen.update();
             }
@@ -2970,7 +2956,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
 
     /**
      * Stops the frame loop without quitting. hideRequested tells run() not to call exitGame, and
-     * gameThread is cleared so showNotify can start a new thread.
+     * gameThread is cleared so onResume can start a new thread.
      */
     @Override
     protected final void onPause() {
@@ -3015,7 +3001,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                     showPayDialog((byte) 1);
                     break;
                 }
-                // The drag starts at the touch point, so the first touchMove gives a zero move.
+                // The drag starts at the touch point, so the first onTouchMove measures from there.
                 touchX = x;
                 lastSampleX = x;
                 prevTouchX = x;
@@ -3087,7 +3073,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                             }
                         } else {
                             // Each empty item asks for its own purchase: laser 4, power 3, heal 5,
-                            // shield 2. In paint these ids add 5, 8, 3 and 10 to the item that
+                            // shield 2. In drawFrame these ids add 5, 8, 3 and 10 to the item that
                             // asked.
                             showPayDialog((byte) 4);
                         }
@@ -3164,7 +3150,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
 
     /**
      * Restarts the frame loop after the app becomes visible. A new thread starts only if
-     * hideNotify has cleared the old one, so two loops never run at once.
+     * onPause has cleared the old one, so two loops never run at once.
      */
     @Override
     protected final void onResume() {
@@ -3196,8 +3182,8 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                     payGetPressed = false;
                     break;
                 }
-                // prevTouchX is 0 until a drag has started, so moves without a recorded touchDown,
-                // or after touchUp has reset the values, do not move the player.
+                // prevTouchX is 0 until a drag has started, so moves without a recorded onTouchDown,
+                // or after onTouchUp has reset the values, do not move the player.
                 if (!GameUtils.containsPoint(giftButtonRect1, x, y) && !GameUtils.containsPoint(giftButtonRect2, x, y) && prevTouchX > 0) {
                     for (int index = 0; index < itemButtons.length; index++) {
                         if (buttonPressed[index] && !itemButtons[index].bounds.contains(x, y)) {
@@ -3282,7 +3268,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                 introZoom = true;
                 introMove = false;
                 scrollSpeed = 3;
-                introScale = 22;
+                introStep = 22;
                 introRate = 1;
                 introTick = 0;
                 introOffset = 0;
@@ -3711,18 +3697,18 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
                 spawnActors();
                 player.update();
                 scrollCamera();
-                // The player moves by introScale. Each value is used for two frames from 22 down
+                // The player moves by introStep. Each value is used for two frames from 22 down
                 // to 2, which is 42 frames. When it reaches 1, the glide starts with one more step
                 // of 2.
                 if (introZoom) {
-                    if (introScale <= 1) {
-                        introScale = 2;
+                    if (introStep <= 1) {
+                        introStep = 2;
                         introZoom = false;
                         introMove = true;
                     }
-                    player.move(introScale, introScale);
+                    player.move(introStep, introStep);
                     if (++introTick % 2 == 0) {
-                        introScale--;
+                        introStep--;
                         introTick = 0;
                     }
                     break;
@@ -3760,7 +3746,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
     /**
      * Frame loop. Each pass repaints once and then yields until 70 ms have passed since the pass
      * began. A loop whose thread is no longer gameThread ends, so a quick hide and show never leaves
-     * two loops. When running turns false for any reason other than hideNotify, the game exits.
+     * two loops. When running turns false for any reason other than onPause, the game exits.
      */
     @Override
     public final void run() {

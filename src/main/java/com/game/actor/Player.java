@@ -1,5 +1,5 @@
 /*
- * The player's plane. GameContext.touchMove moves it with the finger; update keeps it on the
+ * The player's plane. GameContext.onTouchMove moves it with the finger; update keeps it on the
  * screen while the camera scrolls, banks it by the face direction that update derives from the
  * drag, and fires a volley every props[12] frames. props[22] is the power level 0 to 3, which
  * decides the volley. States: 0 hurt and 1 protected (both blink and take no hits, for 12 and 40
