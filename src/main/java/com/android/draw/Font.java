@@ -28,9 +28,8 @@ public final class Font {
     this();
     this.requestedSize = size;
     this.paint = new Paint();
-    this.paint.getTextSize();
     // The requested size is used as the pixel size without any change.
-    this.size = (int)((float)size);
+    this.size = size;
     this.applyToPaint(this.paint);
     // The baseline is the size minus the descent. For example, a size of 20 with a descent of 5
     // gives 15.

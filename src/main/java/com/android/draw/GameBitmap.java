@@ -19,7 +19,7 @@ public final class GameBitmap {
     private static Matrix flipXMatrix = new Matrix();
     private static Matrix flipYMatrix = new Matrix();
     private Bitmap bitmap;
-    private Painter canvas;
+    private Painter painter;
 
     static {
         // These are 3x3 matrices in row-major order: flipXMatrix negates x and flipYMatrix negates
@@ -54,7 +54,6 @@ public final class GameBitmap {
 
     public static GameBitmap crop(GameBitmap bitmap, int x, int y, int width, int height) {
         Bitmap oldBitmap = bitmap.bitmap;
-        Matrix matrix = new Matrix();
         Bitmap croppedBitmap = Bitmap.createBitmap(oldBitmap, x, y, width, height);
         return new GameBitmap(croppedBitmap);
     }
@@ -87,12 +86,12 @@ public final class GameBitmap {
     public final Painter getCanvas() {
         // One Painter is cached per bitmap, so every caller shares its paint, colour and clip
         // state.
-        if (this.canvas == null) {
+        if (this.painter == null) {
             Canvas rawCanvas = new Canvas();
             rawCanvas.setBitmap(this.bitmap);
-            this.canvas = new Painter(rawCanvas);
+            this.painter = new Painter(rawCanvas);
         }
-        return this.canvas;
+        return this.painter;
     }
 
     public final int getWidth() {

@@ -102,7 +102,6 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
       // scene skips drawing.
       this.canvas = this.getHolder().lockCanvas();
       if (this.canvas == null || this.scene == null) {
-        ;
       } else {
         if (this.scene.renderer == null) {
           this.scene.renderer = new Painter(this.canvas);
@@ -111,7 +110,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         try {
-          if (this.scaleToScreen) {
+          if (GameView.scaleToScreen) {
               final Canvas c = this.canvas;
 
               c.setDrawFilter(new PaintFlagsDrawFilter(0,
@@ -133,7 +132,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
               c.scale(this.scaleX, this.scaleY);
           }
 
-          if (this.useRenderer) {
+          if (GameView.useRenderer) {
             // The offscreen frame is created once at the game size and is never resized
             // afterwards.
             if (this.frame == null) {
@@ -149,7 +148,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
           } catch(final Exception e) {
             e.printStackTrace();
             System.out
-                .println("XXXWarning: unable to paint screen: "
+                .println("Warning: unable to paint screen: "
                     + this.scene
                     + ", dimension="
                     + this.scene.getWidth()
@@ -177,9 +176,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         // The key map is loaded from the first event's device and reused for every later device.
         this.keyMapper = new KeyMapper(event.getDeviceId());
       }
-      final KeyMapper keyMapper = this.keyMapper;
-      final Scene scene = this.scene;
-      final int key = keyMapper.translateKey(keyCode, event);
+      final int key = this.keyMapper.translateKey(keyCode, event);
       this.scene.onKeyDown(key);
       return true;
     }
@@ -191,9 +188,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         if (this.keyMapper == null) {
           this.keyMapper = new KeyMapper(event.getDeviceId());
         }
-        final KeyMapper keyMapper = this.keyMapper;
-        final Scene scene = this.scene;
-        int j = keyMapper.translateKey(keyCode, event);
+        int key = this.keyMapper.translateKey(keyCode, event);
         consumed = true;
         // When repeatCount is above 0 the event is consumed but the scene gets nothing.
         if (repeatCount > 0) {
@@ -201,18 +196,18 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         } else {
           // When there is no mapped key, the sum of the event's characters becomes the key. For
           // example, "ab" gives 97 + 98 = 195.
-          if (j == 0) {
+          if (key == 0) {
             final String s = event.getCharacters();
             if (s != null) {
               for (int i = 0; i < s.length(); i++) {
-                j += s.charAt(i);
+                key += s.charAt(i);
               }
             }
           }
 
           // Sends a press and a release together, because this event has no separate up event.
-          this.scene.onKeyDown(j);
-          this.scene.onKeyUp(j);
+          this.scene.onKeyDown(key);
+          this.scene.onKeyUp(key);
         }
       }
       return consumed;
@@ -226,9 +221,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     if (this.keyMapper == null) {
       this.keyMapper = new KeyMapper(event.getDeviceId());
     }
-    final KeyMapper keyMapper = this.keyMapper;
-    final Scene scene = this.scene;
-    final int key = keyMapper.translateKey(keyCode, event);
+    final int key = this.keyMapper.translateKey(keyCode, event);
     this.scene.onKeyUp(key);
     return true;
   }
@@ -291,7 +284,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
   }
 
   @Override
-  public final void surfaceChanged(final SurfaceHolder holder, final int f, final int w, final int h) {
+  public final void surfaceChanged(final SurfaceHolder holder, final int format, final int w, final int h) {
     // Allocates a new buffer at the surface size. A scene that is already set keeps its canvas on
     // the old bitmap until setScene runs again.
     this.buffer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -17,17 +17,13 @@ public final class KeyMapper {
   }
   
   public final int translateKey(final int key, final KeyEvent event) {
-    final int flags = event.getFlags();
-
-    final int translatedKey = key;
-
-    // Menu, delete/clear and back return fixed codes before any lookup, so the isEnter, isEscape
+    // Menu, delete/clear and back return fixed codes before any lookup, so the isClear, isEscape
     // and isSelection flags below are always false.
-    if (translatedKey == KeyEvent.KEYCODE_MENU) { // menu key
+    if (key == KeyEvent.KEYCODE_MENU) { // menu key
       return -111;
-    } else if (translatedKey == KeyEvent.KEYCODE_DEL || translatedKey == KeyEvent.KEYCODE_CLEAR) {
+    } else if (key == KeyEvent.KEYCODE_DEL || key == KeyEvent.KEYCODE_CLEAR) {
       return -8;
-    } else if (translatedKey == KeyEvent.KEYCODE_BACK) { // back key
+    } else if (key == KeyEvent.KEYCODE_BACK) { // back key
       return -7;
     } else {
       final int keyCode = event.getKeyCode();
@@ -35,12 +31,12 @@ public final class KeyMapper {
       // A value of 0 from the character map means the key has no printable character.
       int keyChar = this.charMap.get(keyCode, metaState);
 
-      final boolean isEnter = translatedKey == KeyEvent.KEYCODE_CLEAR;
-      final boolean isEscape = translatedKey == KeyEvent.KEYCODE_BACK;
-      final boolean isSelection = translatedKey == KeyEvent.KEYCODE_MENU;
+      final boolean isClear = key == KeyEvent.KEYCODE_CLEAR;
+      final boolean isEscape = key == KeyEvent.KEYCODE_BACK;
+      final boolean isSelection = key == KeyEvent.KEYCODE_MENU;
 
       boolean isDPad;
-      switch (translatedKey) {
+      switch (key) {
         case KeyEvent.KEYCODE_DPAD_CENTER:
           isDPad = true;
           break;
@@ -60,18 +56,18 @@ public final class KeyMapper {
           isDPad = false;
       }
 
-      final boolean isVolumeUp = translatedKey == KeyEvent.KEYCODE_VOLUME_UP;
-      final boolean isVolumeDown = translatedKey == KeyEvent.KEYCODE_VOLUME_DOWN;
-      final boolean isHome = translatedKey == KeyEvent.KEYCODE_HOME;
+      final boolean isVolumeUp = key == KeyEvent.KEYCODE_VOLUME_UP;
+      final boolean isVolumeDown = key == KeyEvent.KEYCODE_VOLUME_DOWN;
+      final boolean isHome = key == KeyEvent.KEYCODE_HOME;
 
-      if ((keyChar == 0) && (isHome || isDPad || isEnter || isEscape || isSelection || isVolumeUp || isVolumeDown)) {
+      if ((keyChar == 0) && (isHome || isDPad || isClear || isEscape || isSelection || isVolumeUp || isVolumeDown)) {
         if (isVolumeUp) {
-          // Changes the music volume as a side effect and shows the system UI (flag 1). It needs
+          // Changes the music volume as a side effect and shows the system UI. It needs
           // GameActivity.audioManager to be non-null.
-          GameActivity.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 1);
+          GameActivity.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
           return -13;
         } else if (isVolumeDown) {
-          GameActivity.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 1);
+          GameActivity.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
           return -14;
         } else if (isEscape) {
           keyChar = 32768;
@@ -81,7 +77,7 @@ public final class KeyMapper {
           keyChar = 1048576;
         } else {
           // keys without a character keep their key code
-          keyChar = translatedKey;
+          keyChar = key;
         }
       }
       

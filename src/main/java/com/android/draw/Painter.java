@@ -52,10 +52,9 @@ public final class Painter {
         // covers. The resulting matrix is copied into the shared transform.
         canvas.scale(x, y, 240, 400);
         transform.set(canvas.getMatrix());
-        return;
     }
     
-    public final void  setColor(int color) {
+    public final void setColor(int color) {
         // An alpha byte of exactly zero is treated as opaque, so 0x00FF0000 becomes 0xFFFF0000.
         // The shift is arithmetic, so any colour with alpha 0x80 or more gives a negative, nonzero
         // result and keeps its alpha.
@@ -66,7 +65,7 @@ public final class Painter {
         this.paint.setColor(color);
     }
     
-    public final void  pushClip(int x, int y, int width, int height) {
+    public final void pushClip(int x, int y, int width, int height) {
         // Each clip replaces the previous one instead of nesting inside it, because the last save
         // is restored first. With nothing saved, restore throws IllegalStateException; ignoring it
         // lets the first call work.
@@ -82,7 +81,7 @@ public final class Painter {
         this.canvas.clipRect(clipBounds);
     }
     
-    public final void  setTextStyle(Font font) {
+    public final void setTextStyle(Font font) {
         // A null font falls back to the default, so textStyle is never left null by this method.
         if (font == null) {
             font = Font.getDefault();
@@ -131,11 +130,11 @@ public final class Painter {
      * code 0 to 7 applied about the pivot. save and restore bracket the rotation, mirroring and
      * clip so they do not leak into later calls.
      */
-    public final void  drawTransformed(GameBitmap image, int boundsX, int boundsY,
+    public final void drawTransformed(GameBitmap image, int boundsX, int boundsY,
                                      int boundsWidth, int boundsHeight, int transform, int pivotX,
                                      int pivotY, int align) {
         this.canvas.save();
-        int clipBoundsWidth;
+        int clipShiftY;
         int clipShiftX;
 
         // Each code rotates or mirrors the canvas about the pivot and picks shifts that are later
@@ -143,52 +142,52 @@ public final class Painter {
         switch (transform) {
             case 0:
             default:
-                clipBoundsWidth = 0;
+                clipShiftY = 0;
                 clipShiftX = 0;
                 break;
 
             case 5:
                 this.canvas.rotate(90.0F, pivotX, pivotY);
-                clipBoundsWidth = boundsHeight;
+                clipShiftY = boundsHeight;
                 clipShiftX = 0;
                 break;
 
             case 6:
                 this.canvas.rotate(270.0F, pivotX, pivotY);
-                clipBoundsWidth = 0;
+                clipShiftY = 0;
                 clipShiftX = boundsWidth;
                 break;
 
             case 7:
                 this.canvas.scale(-1.0F, 1.0F, pivotX, pivotY);
                 this.canvas.rotate(270.0F, pivotX, pivotY);
-                clipBoundsWidth = boundsHeight;
+                clipShiftY = boundsHeight;
                 clipShiftX = boundsWidth;
                 break;
 
             case 1:
                 this.canvas.scale(-1.0F, 1.0F, pivotX, pivotY);
                 this.canvas.rotate(180.0F, pivotX, pivotY);
-                clipBoundsWidth = boundsHeight;
+                clipShiftY = boundsHeight;
                 clipShiftX = 0;
                 break;
 
             case 2:
                 this.canvas.scale(-1.0F, 1.0F, pivotX, pivotY);
-                clipBoundsWidth = 0;
+                clipShiftY = 0;
                 clipShiftX = boundsWidth;
                 break;
 
             case 3:
                 this.canvas.rotate(180.0F, pivotX, pivotY);
-                clipBoundsWidth = boundsHeight;
+                clipShiftY = boundsHeight;
                 clipShiftX = boundsWidth;
                 break;
 
             case 4:
                 this.canvas.scale(-1.0F, 1.0F, pivotX, pivotY);
                 this.canvas.rotate(90.0F, pivotX, pivotY);
-                clipBoundsWidth = 0;
+                clipShiftY = 0;
                 clipShiftX = 0;
                 break;
         }
@@ -441,7 +440,7 @@ public final class Painter {
         // For example, with pivot (50, 60), align 0, transform 5 and boundsHeight 20, the region
         // is placed at (50, 40).
         int translatedX = relX - clipShiftX;
-        int translatedY = relY - clipBoundsWidth;
+        int translatedY = relY - clipShiftY;
         // The clip limits drawing to a boundsWidth by boundsHeight area. Offsetting the bitmap by
         // minus boundsX and minus boundsY puts the region's top-left corner at the translated
         // point.
@@ -503,11 +502,11 @@ public final class Painter {
         this.paint.setAlpha(255);
     }
     
-    public final void fillScreen(int i_color) {
+    public final void fillScreen(int color) {
         // The previous colour is put back afterwards. It passes through setColor again, so a
         // colour with zero alpha comes back opaque.
         int oldColor = this.paint.getColor();
-        this.setColor(i_color);
+        this.setColor(color);
         // The screen size is fixed at 480x800, and fillRect still adds the current offset.
         this.fillRect(0, 0, 480, 800);
         this.setColor(oldColor);
@@ -539,13 +538,13 @@ public final class Painter {
         this.paint.setAlpha(alpha);
     }
     
-    public final void fillRect(int x, int y, int i_width, int i_height) {
+    public final void fillRect(int x, int y, int width, int height) {
         x += this.offsetX;
         y += this.offsetY;
         // FILL is set only for this draw. Afterwards the style is always set to STROKE, whatever
         // it was before the call.
         paint.setStyle(android.graphics.Paint.Style.FILL);
-        this.canvas.drawRect(x,y,x+i_width,y+i_height, this.paint);
+        this.canvas.drawRect(x,y,x+width,y+height, this.paint);
         this.paint.setStyle(android.graphics.Paint.Style.STROKE);
     }
     

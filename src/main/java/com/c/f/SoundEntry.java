@@ -33,9 +33,6 @@ public final class SoundEntry {
             soundPoolId = -1;
         } else {
             try {
-                // Called only for its side effect; the resources are then read from the static
-                // field.
-                GameView.getInstance();
                 AssetFileDescriptor afd =
                         GameView.resources.getAssets().openFd(this.path);
                 soundPoolId = soundManager.soundPool.load(afd, 1);

@@ -32,8 +32,8 @@ public final class SoundManager {
 
     private SoundManager() {
         sounds = new Hashtable();
-        // Up to 10 streams at once; stream type 3 matches AudioManager.STREAM_MUSIC.
-        soundPool = new SoundPool(10, 3, 5);
+        // Up to 10 streams at once.
+        soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
 
         try {
             // Type 0 entries are music played through MediaPlayer; type 1 entries are loaded into

@@ -63,19 +63,19 @@ public final class GameUtils {
 	    if (aX == 0 && aY == 0) {
 	        angle = 0;
 	    } else {
-	        int s1, s2;
+	        int absX, absY;
 
-	        s1 = aX >= 0 ? aX : -aX;
-	        s2 = aY >= 0 ? aY : -aY;
+	        absX = aX >= 0 ? aX : -aX;
+	        absY = aY >= 0 ? aY : -aY;
 
 	        // The ratio is always taken as smaller over larger so it stays in 0..4096 (1.0 in
 	        // 12-bit fixed point), the range covered by atanTable.
-	        if (s1 >= s2) {
-	            angle = searchAtan((s2 << 12) / s1);
+	        if (absX >= absY) {
+	            angle = searchAtan((absY << 12) / absX);
 	        } else {
 	            // When |y| > |x| the angle is past 32 steps, so it is taken from the complementary
 	            // angle, 64 minus atan(x/y).
-	            angle = 64 - searchAtan((s1 << 12) / s2);
+	            angle = 64 - searchAtan((absX << 12) / absY);
 	        }
 
 	        // The first-quadrant angle is mirrored into the quadrant given by the signs of aX and
@@ -128,23 +128,23 @@ public final class GameUtils {
 	// Reads count bytes big-endian; 1 and 2 byte values are sign-extended.
 	public static final int readBytesAsInt(byte[] data, int offset, int count) {
 		count--;
-		int i = 0;
+		int value = 0;
 		for (int s = count; s >= 0; s--) {
-			final int shamt = (count - (s)) << 3;
+			final int shift = (count - (s)) << 3;
 			// The mask drops the sign bits that byte promotion spreads above this byte's position.
-			i |= (((data[s + offset] << (shamt))) & (0xFF << shamt));
+			value |= (((data[s + offset] << (shift))) & (0xFF << shift));
 		}
 		switch (count) {
 		case 0:
-			i = (byte) i;
+			value = (byte) value;
 			break;
 		case 1:
-			i = (short) i;
+			value = (short) value;
 			break;
 		default:
 			break;
 		}
-		return i;
+		return value;
 	}
 
 	/**
@@ -175,7 +175,7 @@ public final class GameUtils {
 		g.pushClip(0, 0, 480, 800);
 	}
 
-	public static final void setColor(Painter g, int c) {
+	public static final void fillScreen(Painter g, int c) {
 		g.fillScreen(c);
 	}
 
@@ -235,16 +235,16 @@ public final class GameUtils {
 	/**
 	 * Returns null on IOException, so callers must check the result.
 	 */
-	public static DataInputStream openStream(String id) {
-		DataInputStream sin;
+	public static DataInputStream openStream(String path) {
+		DataInputStream in;
 		try {
-			sin = new DataInputStream(AssetOpener.openAsset(id));
+			in = new DataInputStream(AssetOpener.openAsset(path));
 		} catch (IOException e) {
 			System.out.println("读取文件出错");
 			e.printStackTrace();
-			sin = null;
+			in = null;
 		}
-		return sin;
+		return in;
 	}
 
 	public static DataInputStream openAsset(String filename) throws IOException {
@@ -270,8 +270,8 @@ public final class GameUtils {
 			// longer than 13 characters are not drawn.
 			switch (text.length()) {
 			case 1:
-				g.pushClip(nx - 7 + (15 * (0)), ny, w, h);
-				g.drawBitmapAligned(number, nx -7 - (w * i) + ((w) * 0), ny, 20);
+				g.pushClip(nx - 7, ny, w, h);
+				g.drawBitmapAligned(number, nx -7 - (w * i), ny, 20);
 				break;
 			case 2:
 				g.pushClip(nx + (-15 + 15 * (j)), ny, w, h);
@@ -336,8 +336,8 @@ public final class GameUtils {
 	public static Vector registry = new Vector(1);
 	
 	/**
-	 * FONT_TYPE 2 draws in white and then restores the previous TextFont colour. FONT_TYPE 0 draws
-	 * in white with glFont. Other types draw nothing.
+	 * fontMode 2 draws in white with currentImageFont and then restores the previous ImageFont
+	 * colour. fontMode 0 draws in white with bannerFont. Other modes draw nothing.
 	 */
 	public static void drawText(Painter g, String text, int x, int y) {
 		switch (GameContext.fontMode) {
@@ -364,7 +364,7 @@ public final class GameUtils {
 		StringBuffer content = new StringBuffer();
 		int length = text.length(), i;
 		char c = 0;
-		int cw, clw;
+		int charWidth, lineWidth;
 		for (i = 0; i < length; i++) {
 			c = text.charAt(i);
 			if (c == '|') {
@@ -374,25 +374,25 @@ public final class GameUtils {
 			} else {
 				switch (GameContext.fontMode) {
 				case 0:
-					clw = GameContext.bannerFont.measureString(content.toString());
-					cw = GameContext.bannerFont.measureChar(c);
+					lineWidth = GameContext.bannerFont.measureString(content.toString());
+					charWidth = GameContext.bannerFont.measureChar(c);
 					break;
 				case 2:
-					clw = GameContext.currentImageFont.stringWidth(content.toString());
-					cw = GameContext.currentImageFont.charWidth();
+					lineWidth = GameContext.currentImageFont.stringWidth(content.toString());
+					charWidth = GameContext.currentImageFont.charWidth();
 					break;
 				case 1:
-					clw = GameContext.bannerFont.measureString(content.toString());
-					cw = GameContext.bannerFont.measureChar(c);
+					lineWidth = GameContext.bannerFont.measureString(content.toString());
+					charWidth = GameContext.bannerFont.measureChar(c);
 					break;
 				default:
-					clw = GameContext.bannerFont.measureString(content.toString());
-					cw = GameContext.bannerFont.measureChar(c);
+					lineWidth = GameContext.bannerFont.measureString(content.toString());
+					charWidth = GameContext.bannerFont.measureChar(c);
 					break;
 				}
 				// A character that would pass width starts a new line. A single character wider
 				// than width still gets a line to itself.
-				if ((clw + cw) > width) {
+				if ((lineWidth + charWidth) > width) {
 					v.addElement(content.toString());
 					content.delete(0, content.length());
 				}

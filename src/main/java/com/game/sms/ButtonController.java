@@ -90,7 +90,7 @@ public final class ButtonController {
 	 * always shows the current state.
 	 */
 	public final void draw(Painter painter) {
-		GameUtils.setColor(painter, -872415232);
+		GameUtils.fillScreen(painter, -872415232);
 		menuButton.draw(painter);
 		helpButton.draw(painter);
 		soundButton.draw(painter);

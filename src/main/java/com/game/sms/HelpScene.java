@@ -25,7 +25,7 @@ public final class HelpScene implements Scene {
             }
             // The dim is applied only on the first draw after construction.
             if (!this.drawn) {
-                GameUtils.setColor(v, -872415232);
+                GameUtils.fillScreen(v, -872415232);
                 this.drawn = true;
             }
             v.drawBitmapAligned(helpImage, 0, 0, 20);

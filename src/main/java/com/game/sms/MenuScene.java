@@ -41,7 +41,7 @@ public final class MenuScene implements Scene {
         }
 
         // -872415232 is 0xCC000000, a mostly opaque black dim.
-        GameUtils.setColor(v, -872415232);
+        GameUtils.fillScreen(v, -872415232);
 
         if (levelSelectOpen) {
             ButtonHolder rsMgr = ButtonHolder.getInstance();

@@ -50,7 +50,7 @@ public final class MenuScreen implements Scene
             case 1:
                 TouchRouter touchRouter = TouchRouter.getInstance();
                 // Dims the screen behind the overlay buttons with a translucent black.
-                GameUtils.setColor(painter, 0x88000000);
+                GameUtils.fillScreen(painter, 0x88000000);
                 touchRouter.menuButton.draw(painter);
                 touchRouter.panelSprite.draw(painter);
                 touchRouter.continueButton.draw(painter);

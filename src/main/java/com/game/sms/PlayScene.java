@@ -39,7 +39,7 @@ public final class PlayScene implements Scene {
         GameContext.drawActors(v);
         GameContext.drawHud(v);
 
-        GameUtils.setColor(v, -872415232);
+        GameUtils.fillScreen(v, -872415232);
         v.drawBitmapAligned(this.shadeImage, 240, 430, 3);
 
         this.scoreBoard.draw(v);
