@@ -2296,7 +2296,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
      */
     public static void winStage() {
         submitScore(player.props[18] * 1000 / player.props[19], bonusScore, true);
-        PlayScene.difficulty = 1;
+        PlayScene.stageResult = 1;
         screenId = 7;
     }
 
@@ -2305,7 +2305,7 @@ public final class GameContext extends Scene implements com.game.sms.Scene, Runn
      */
     public static void loseStage() {
         submitScore(0, bonusScore, false);
-        PlayScene.difficulty = 0;
+        PlayScene.stageResult = 0;
         screenId = 7;
     }
 

@@ -29,10 +29,10 @@ public final class DataDecoder {
 
     /**
      * Reads the index: the level lists and every animation's frame table. version is the format
-     * the caller expects, slot the number of levels and level the current one; a file that does
+     * the caller expects, levelTotal the number of levels and level the current one; a file that does
      * not match is still read, with a warning.
      */
-    public static void decodeFile(String path, int level, int slot, int version) {
+    public static void decodeFile(String path, int level, int levelTotal, int version) {
         try {
             DataInputStream in = new DataInputStream(AssetOpener.openAsset(path));
             fileVersion = in.readInt();
@@ -68,9 +68,9 @@ public final class DataDecoder {
             }
             in.close();
             loadedPath = path;
-            if (fileVersion != version || levelCount != slot || level < 0 || level >= levelCount) {
+            if (fileVersion != version || levelCount != levelTotal || level < 0 || level >= levelCount) {
                 System.out.println("DataDecoder: " + path + " has version " + fileVersion + " and "
-                        + levelCount + " levels; expected version " + version + ", " + slot
+                        + levelCount + " levels; expected version " + version + ", " + levelTotal
                         + " levels, level " + level);
             }
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public final class DataDecoder {
      * Loads the images of the given animations. keyA and keyB are the stamp that data/m.bin and
      * data/a.bin share; a pair that differs from this file's is reported.
      */
-    public static void encode(String path, int[] ids, int keyA, int keyB) {
+    public static void loadImages(String path, int[] ids, int keyA, int keyB) {
         if (!path.equals(loadedPath)) {
             decodeFile(path, 0, levelIds == null ? 0 : levelIds.length, fileVersion);
         }

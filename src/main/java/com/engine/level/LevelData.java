@@ -5,10 +5,10 @@ package com.engine.level;
  */
 public final class LevelData {
     /**
-     * Spawn tables of the shop's emitters, rows {effect unit, interval, count, counter}: 4..7, 0..3
+     * Spawn tables of the shop's emitters, rows {effect type, interval, count, counter}: 4..7, 0..3
      * and 8..11 per plane (StageScreen reads the fourth of each), 16..18 per wingman.
      */
-    public static short[][][] stages;
+    public static short[][][] spawnTables;
     /**
      * Effect units in groups, rows {animation, action, speed, speed random, direction (DataLoader
      * turns degrees into 256 steps), spread, life, gravity, fade, 0, 0, 0, 0, 0}.

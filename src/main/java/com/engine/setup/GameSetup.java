@@ -15,16 +15,16 @@ public final class GameSetup {
     public static int keyA;
     public static int keyB;
     /** Number of stages (scene slots) in data/m.bin. */
-    public static int saveSlot;
+    public static int stageCount;
     /** Format version of the data files. */
-    public static int saveVersion;
+    public static int dataVersion;
 
     /** Reads the header of data/m.bin: version, stage count, keyA, keyB. */
     public static void init() {
         try {
             DataInputStream in = new DataInputStream(AssetOpener.openAsset("data/m.bin"));
-            saveVersion = in.readInt();
-            saveSlot = in.readInt();
+            dataVersion = in.readInt();
+            stageCount = in.readInt();
             keyA = in.readInt();
             keyB = in.readInt();
             in.close();

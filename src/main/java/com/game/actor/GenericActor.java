@@ -211,7 +211,7 @@ public final class GenericActor extends Actor {
         }
         props[18] = 0;
         active = false;
-        int kind = Math.max(0, Math.min(4, (int) props[15]));
+        int kind = Math.max(0, Math.min(4, props[15]));
         GameContext.killCounts[kind]++;
         if (props[0] == 97) {
             explode(props[8], props[9], 1);

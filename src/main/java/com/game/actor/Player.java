@@ -36,8 +36,8 @@ public final class Player extends Actor {
     AnimationPlayer shadowPlayer;
     AnimationPlayer explosionPlayer;
     /**
-     * Directions as update computes them from the drag: 0 right, 1 down-right, 2 down, 3
-     * down-left, 4 left, 5 up-left, 6 up, 7 up-right, 8 none.
+     * Directions as GameContext.update computes them from the drag: 0 right, 1 down-right,
+     * 2 down, 3 down-left, 4 left, 5 up-left, 6 up, 7 up-right, 8 none.
      */
     int moveDirection = 8;
     int faceDirection = 8;
@@ -152,7 +152,7 @@ public final class Player extends Actor {
             setState((short) 3);
         }
         updateItems();
-        if (!stageClear && GameContext.screenId == 5 && ++fireTimer >= Math.max(1, (int) props[12])) {
+        if (!stageClear && GameContext.screenId == 5 && ++fireTimer >= Math.max(1, props[12])) {
             fireTimer = 0;
             fire();
         }

@@ -78,8 +78,8 @@ public final class BattleScreen implements Scene
     AnimatedSprite starField;
     AnimatedSprite hudBar;
     AnimatedSprite topPanel;
-    AnimatedSprite retreatButton;
-    AnimatedSprite attackButton;
+    AnimatedSprite skipButton;
+    AnimatedSprite backButton;
     AnimatedSprite bottomPanelA;
     AnimatedSprite bottomPanelB;
     AnimatedSprite bottomPanelC;
@@ -89,8 +89,8 @@ public final class BattleScreen implements Scene
     AnimatedSprite rightTalkBox;
     AnimatedSprite leftMenuBar;
     AnimatedSprite rightMenuBar;
-    TextLabel pulseFxA;
-    TextLabel pulseFxB;
+    TextLabel leftTextLabel;
+    TextLabel rightTextLabel;
     short[] viewport;
     AnimatedSprite[] unitSprites;
     public GameBitmap taskBackground;
@@ -207,12 +207,11 @@ public final class BattleScreen implements Scene
         // viewport.
         painter.pushClip(0, 0, 480, 800);
 
-        attackButton.draw(painter);
-        retreatButton.draw(painter);
+        backButton.draw(painter);
+        skipButton.draw(painter);
         bottomPanelB.draw(painter);
         bottomPanelC.draw(painter);
         bottomPanelA.draw(painter);
-        return;
     }
 
     /**
@@ -355,7 +354,6 @@ public final class BattleScreen implements Scene
             }
             this.lineTimer = 0;
             this.lineShown = true;
-            return;
         }
 
     }
@@ -364,19 +362,18 @@ public final class BattleScreen implements Scene
     public final void onTouchDown(int x, int y) {}
 
     /**
-     * Acts on release; retreat is tested first, so if the two areas overlap, retreat wins.
+     * Acts on release; skip is tested first, so if the two areas overlap, skip wins.
      */
     @Override
     public final void onTouchUp(int x, int y) {
-        if(retreatButton.bounds.contains(x, y))
+        if(skipButton.bounds.contains(x, y))
         {
             GameContext.setScreen(20);
         }
-        else if(attackButton.bounds.contains(x, y))
+        else if(backButton.bounds.contains(x, y))
         {
             GameContext.setScreen(21);
         }
-        return;
     }
 
     @Override
@@ -398,8 +395,8 @@ public final class BattleScreen implements Scene
         this.starField = new AnimatedSprite(9, 3);
         this.hudBar = new AnimatedSprite(9, 1);
         this.topPanel = new AnimatedSprite(9, 4);
-        this.retreatButton = new AnimatedSprite(9, 6);
-        this.attackButton = new AnimatedSprite(9, 5);
+        this.skipButton = new AnimatedSprite(9, 6);
+        this.backButton = new AnimatedSprite(9, 5);
         this.bottomPanelA = new AnimatedSprite(9, 9);
         this.bottomPanelA.setFrame(2);
         this.bottomPanelB = new AnimatedSprite(9, 8);
@@ -413,8 +410,8 @@ public final class BattleScreen implements Scene
         this.rightPortrait.play();
         this.leftTalkBox = new AnimatedSprite(9, 14);
         this.rightTalkBox = new AnimatedSprite(9, 15);
-        this.pulseFxA = new TextLabel(9, 16);
-        this.pulseFxB = new TextLabel(9, 17);
+        this.leftTextLabel = new TextLabel(9, 16);
+        this.rightTextLabel = new TextLabel(9, 17);
         this.leftMenuBar = new AnimatedSprite(9, 11);
         this.leftMenuBar.play();
         this.rightMenuBar = new AnimatedSprite(9, 13);
@@ -472,7 +469,6 @@ public final class BattleScreen implements Scene
             this.scaledBackground.recycleSafely();
             this.scaledBackground = null;
         }
-        return;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ButtonController {
 	AnimatedSprite[] musicToggles;
 	AnimatedSprite[] effectToggles;
 	AnimatedSprite[] rotateToggles;
-	AnimatedSprite resetButton;
+	AnimatedSprite closeButton;
 	AnimatedSprite backButton;
 
 	private ButtonController() {
@@ -98,7 +98,7 @@ public final class ButtonController {
 		menuButton.draw(painter);
 		pauseButton.draw(painter);
 		backButton.draw(painter);
-		resetButton.draw(painter);
+		closeButton.draw(painter);
 		for (int i = 0; i < stepButtons.length; i++) {
 			stepButtons[i].draw(painter);
 		}
@@ -118,8 +118,8 @@ public final class ButtonController {
 		this.helpButton = new AnimatedSprite(7, 2);
 		this.soundButton = new AnimatedSprite(7, 3);
 		this.pauseButton = new AnimatedSprite(7, 8);
-		this.resetButton = new AnimatedSprite(7, 12);
-		this.resetButton.setFrame(1);
+		this.closeButton = new AnimatedSprite(7, 12);
+		this.closeButton.setFrame(1);
 		this.backButton = new AnimatedSprite(7, 4);
 		this.backButton.setFrame(0);
 		this.stepButtons = new AnimatedSprite[3];
@@ -146,12 +146,12 @@ public final class ButtonController {
 	}
 
 	/**
-	 * A release on the reset button sets the menu state to 0 and closes the shop.
+	 * A release on the close button sets the menu state to 0 and closes the settings panel.
 	 */
 	public final void handleRelease(int x, int y) {
-		if (this.resetButton.bounds.contains(x, y)) {
+		if (this.closeButton.bounds.contains(x, y)) {
 			MenuScreen.menuState = 0;
-			MenuScene.shopOpen = false;
+			MenuScene.settingsOpen = false;
 		}
 	}
 }

@@ -26,7 +26,7 @@ final class DataLoader extends Thread {
             while (owner.progress < 100) {
                 LogoScreen logo = owner;
                 // Because this runs before each step is handled, the first step is progress 1 and
-                // the last is 99; after the 100th increment the loop exits.
+                // the last is 99; the increment that reaches 100 ends the loop.
                 logo.progress++;
                 if (logo.progress == 1) {
                     GameContext.soundManager = SoundManager.getInstance();
@@ -54,7 +54,7 @@ final class DataLoader extends Thread {
                             }
                             groups[gi] = rows;
                         }
-                        LevelData.stages = groups;
+                        LevelData.spawnTables = groups;
                         short unitGroupCount = stream.readShort();
                         short[][][] unitGroups = new short[unitGroupCount][][];
                         for(int ui = 0; ui < unitGroupCount; ui++) {
@@ -134,8 +134,8 @@ final class DataLoader extends Thread {
                     Assets.load();
                     Assets.unload();
                 } else if (logo.progress == 9) {
-                    DataDecoder.decodeFile("data/a.bin", GameContext.sceneIndex, GameSetup.saveSlot, GameSetup.saveVersion);
-                    DataDecoder.init(GameSetup.saveVersion);
+                    DataDecoder.decodeFile("data/a.bin", GameContext.sceneIndex, GameSetup.stageCount, GameSetup.dataVersion);
+                    DataDecoder.init(GameSetup.dataVersion);
                     // The next increment takes progress to 49; steps 10 to 48 do nothing.
                     logo.progress = 48;
                 } else if (logo.progress == 50) {
@@ -146,7 +146,7 @@ final class DataLoader extends Thread {
                     logo.progress = 95;
                 } else {
                     if (logo.progress == 99) {
-                        // dataReady is set between begin and commit, after every earlier step has
+                        // initialized is set between begin and commit, after every earlier step has
                         // already run.
                         SaveManager.begin();
                         SaveManager.restore();

@@ -10,7 +10,7 @@ import com.c.g.GameUtils;
 import com.c.g.KeyState;
 
 /**
- * Title screen. Only the exit button reacts to touch; the other buttons are drawn but never
+ * About screen. Only the exit button reacts to touch; the other buttons are drawn but never
  * hit-tested.
  */
 public final class HomeScene implements Scene {

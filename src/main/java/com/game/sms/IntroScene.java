@@ -19,7 +19,7 @@ public final class IntroScene implements Scene {
     int accel;
     boolean falling;
     int spareCounter;
-    int bounceFrame;
+    int bannerFrame;
     boolean showBanner;
     int velocity;
     int slideSpeed;
@@ -43,13 +43,13 @@ public final class IntroScene implements Scene {
         if (this.showBanner) {
             // Cycles 0 to 15. Frames 0-5, 6-10 and 11-15 reveal progressively wider parts of the
             // banner.
-            this.bounceFrame++;
-            if (this.bounceFrame > 15) {
-                this.bounceFrame = 0;
+            this.bannerFrame++;
+            if (this.bannerFrame > 15) {
+                this.bannerFrame = 0;
             }
-            if (this.bounceFrame > 10) {
+            if (this.bannerFrame > 10) {
                 v.pushClip(280, 0, this.loadImage.getWidth() + 0, 800);
-            } else if (this.bounceFrame > 5) {
+            } else if (this.bannerFrame > 5) {
                 v.pushClip(280, 0, this.loadImage.getWidth() - 25, 800);
             } else {
                 v.pushClip(280, 0, this.loadImage.getWidth() - 45, 800);

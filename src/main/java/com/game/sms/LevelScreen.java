@@ -80,7 +80,7 @@ public final class LevelScreen implements Scene {
 	AnimatedSprite[][] numberSprites;
 	AnimatedSprite[] textSprites;
 
-	GameBitmap energyBar;
+	GameBitmap digitImage;
 	AnimatedSprite levelSizeSprite;
 
 	@Override
@@ -97,7 +97,7 @@ public final class LevelScreen implements Scene {
 		helpButton.draw(painter);
 		pauseButton.draw(painter);
 
-		// The overlay appears once the list is within 25 px of its leftmost scroll limit.
+		// The overlay shows while the list is at least 25 px from its leftmost scroll limit.
 		if (scrollOffset >= this.levelX - this.stride * 4 + 25) {
 			overlay.draw(painter);
 		}
@@ -116,24 +116,24 @@ public final class LevelScreen implements Scene {
 				if (GameContext.stageRecords[i][0] > 0) {
 					flagSprites[i].draw(painter);
 					// One to three sprites depending on the score
-					int digitCount;
-					// Cannot be true inside the score > 0 branch; digitCount is never 0 here.
+					int starCount;
+					// Cannot be true inside the score > 0 branch; starCount is never 0 here.
 					if (GameContext.stageRecords[i][0] <= 0) {
-						digitCount = 0;
+						starCount = 0;
 					} else if (GameContext.stageRecords[i][0] < 1500) {
-						digitCount = 1;
+						starCount = 1;
 					} else if (GameContext.stageRecords[i][0] < 2500) {
-						digitCount = 2;
+						starCount = 2;
 					} else {
-						digitCount = 3;
+						starCount = 3;
 					}
-					for (int j = 0; j < digitCount; j++) {
+					for (int j = 0; j < starCount; j++) {
 						numberSprites[i][j].draw(painter);
 						// The score row is drawn only when its point sits at or below the top of
 						// the list area; the clip is set again after it.
 						if (pointCoords[i][1] >= bounds[1]) {
-							GameUtils.drawNumberRow(painter, energyBar,
-									new StringBuilder(String.valueOf(GameContext.stageRecords[i][0])).toString(),
+							GameUtils.drawNumberRow(painter, digitImage,
+									String.valueOf(GameContext.stageRecords[i][0]),
 									pointCoords[i]);
 							painter.pushClip(bounds[0], bounds[1], bounds[2], bounds[3]);
 						}
@@ -233,8 +233,8 @@ public final class LevelScreen implements Scene {
 
 	@Override
 	public final void load() {
-		if (energyBar == null) {
-			energyBar = GameUtils.loadImage("nengliang", true);
+		if (digitImage == null) {
+			digitImage = GameUtils.loadImage("nengliang", true);
 		}
 		backdrop = new AnimatedSprite(5, 5);
 		title = new AnimatedSprite(5, 1);
@@ -400,9 +400,9 @@ public final class LevelScreen implements Scene {
 
 	@Override
 	public final void unload() {
-		if (energyBar != null) {
-			energyBar.recycleSafely();
-			energyBar = null;
+		if (digitImage != null) {
+			digitImage.recycleSafely();
+			digitImage = null;
 		}
 	}
 

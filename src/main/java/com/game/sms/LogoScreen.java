@@ -126,7 +126,7 @@ public final class LogoScreen implements Scene {
             // titleImage, which load never assigns.
             if(offsetY > 800 && offsetX < -(titleImage.getHeight() + 10)){
                 exiting = false;
-                MenuScreen.fadingOut = true;
+                MenuScreen.fadingIn = true;
                 GameContext.setScreen(3);
             }
         }else if(entering){

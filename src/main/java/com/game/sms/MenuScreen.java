@@ -16,16 +16,16 @@ import com.c.g.KeyState;
 public final class MenuScreen implements Scene
 {
     public static byte menuState;
-    public static boolean fadingOut;
+    public static boolean fadingIn;
     AnimatedSprite backdrop;
     AnimatedSprite startButton;
     AnimatedSprite optionsButton;
-    AnimatedSprite exitButton;
+    AnimatedSprite startPressedSprite;
     TextLabel startArea;
-    TextLabel tipButton;
-    TextLabel storeButton;
+    TextLabel quitButton;
     TextLabel aboutButton;
-    TextLabel backButton;
+    TextLabel helpButton;
+    TextLabel settingsButton;
     GameBitmap menuImage;
     int fadeAlpha;
     boolean buttonPressed;
@@ -38,13 +38,13 @@ public final class MenuScreen implements Scene
         GameContext.clearScreen(painter, 0);
         // Alpha is reset only in the default branch, so in states 1 and 2 the alpha set here may
         // remain in effect.
-        if(fadingOut){
+        if(fadingIn){
             painter.setAlpha(fadeAlpha);
         }
         painter.drawBitmapAligned(menuImage, 0, 0, 0);
         backdrop.draw(painter);
         if(buttonPressed){
-            exitButton.draw(painter);
+            startPressedSprite.draw(painter);
         }
         switch(menuState){
             case 1:
@@ -53,14 +53,14 @@ public final class MenuScreen implements Scene
                 GameUtils.fillScreen(painter, 0x88000000);
                 touchRouter.menuButton.draw(painter);
                 touchRouter.panelSprite.draw(painter);
-                touchRouter.continueButton.draw(painter);
-                touchRouter.retryButton.draw(painter);
+                touchRouter.yesButton.draw(painter);
+                touchRouter.noButton.draw(painter);
                 break;
             case 2:
                 ButtonController.getInstance().draw(painter);
                 break;
             default:
-                if(fadingOut){
+                if(fadingIn){
                     painter.resetAlpha();
                 }
         }
@@ -71,7 +71,7 @@ public final class MenuScreen implements Scene
     @Override
     public final void onTouchDown(int x, int y) {
         // All touch input is ignored while the fade-in runs.
-        if(fadingOut){
+        if(fadingIn){
             return;
         }
         switch(menuState){
@@ -90,7 +90,7 @@ public final class MenuScreen implements Scene
 
     @Override
     public final void onTouchUp(int x, int y) {
-        if(fadingOut){
+        if(fadingIn){
             return;
         }
 
@@ -109,21 +109,20 @@ public final class MenuScreen implements Scene
                 SoundManager.getInstance().playSound(37);
                 GameContext.setScreen(21);
             }
-            if(backButton.bounds.contains(x, y)){
+            if(settingsButton.bounds.contains(x, y)){
                 SoundManager.getInstance().playSound(37);
-                // Sets state 2 (the ButtonController layer), even though the field is named
-                // backButton.
+                // Sets state 2, the ButtonController settings layer.
                 menuState = 2;
             }
-            if(storeButton.bounds.contains(x, y)){
+            if(aboutButton.bounds.contains(x, y)){
                 SoundManager.getInstance().playSound(37);
                 GameContext.setScreen(15);
             }
-            if(tipButton.bounds.contains(x, y)){
+            if(quitButton.bounds.contains(x, y)){
                 SoundManager.getInstance().playSound(37);
                 menuState = 1;
             }
-            if(aboutButton.bounds.contains(x, y)){
+            if(helpButton.bounds.contains(x, y)){
                 SoundManager.getInstance().playSound(37);
                 HelpScene.helpPage = 0;
                 GameContext.setScreen(16);
@@ -133,7 +132,7 @@ public final class MenuScreen implements Scene
 
     @Override
     public final void onTouchMove(int x, int y) {
-        if(fadingOut){
+        if(fadingIn){
             return;
         }
 
@@ -148,7 +147,7 @@ public final class MenuScreen implements Scene
 
     @Override
     public final void load() {
-        // menuState is static, so load resets it; fadingOut is not reset here and is left as it
+        // menuState is static, so load resets it; fadingIn is not reset here and is left as it
         // was set before the switch.
         menuState = 0;
         if(menuImage == null) {
@@ -158,22 +157,22 @@ public final class MenuScreen implements Scene
         backdrop = new AnimatedSprite(0, 1);
         startButton = new AnimatedSprite(0, 7);
         optionsButton = new AnimatedSprite(0, 8);
-        exitButton = new AnimatedSprite(0, 9);
+        startPressedSprite = new AnimatedSprite(0, 9);
         startArea = new TextLabel(0, 2);
-        storeButton = new TextLabel(0, 6);
-        tipButton = new TextLabel(0, 4);
-        backButton = new TextLabel(0, 3);
-        aboutButton = new TextLabel(0, 5);
+        aboutButton = new TextLabel(0, 6);
+        quitButton = new TextLabel(0, 4);
+        settingsButton = new TextLabel(0, 3);
+        helpButton = new TextLabel(0, 5);
         ButtonController.getInstance().init();
         TouchRouter touchRouter = TouchRouter.getInstance();
         touchRouter.menuButton = new AnimatedSprite(8, 1);
 
         touchRouter.panelSprite = new AnimatedSprite(8, 2);
         touchRouter.panelSprite.setFrame(1);
-        touchRouter.continueButton = new AnimatedSprite(8, 3);
-        touchRouter.continueButton.setFrame(0);
-        touchRouter.retryButton = new AnimatedSprite(8, 4);
-        touchRouter.retryButton.setFrame(1);
+        touchRouter.yesButton = new AnimatedSprite(8, 3);
+        touchRouter.yesButton.setFrame(0);
+        touchRouter.noButton = new AnimatedSprite(8, 4);
+        touchRouter.noButton.setFrame(1);
 
         fadeAlpha = 0;
         SoundManager.getInstance().playSound(0);
@@ -189,12 +188,12 @@ public final class MenuScreen implements Scene
 
     @Override
     public final void update() {
-        if(fadingOut){
+        if(fadingIn){
             // Steps of 15 reach 255 after 17 updates.
             fadeAlpha += 15;
             if(fadeAlpha >= 255){
                 fadeAlpha = 255;
-                fadingOut = false;
+                fadingIn = false;
             }
         }else{
             switch(menuState){

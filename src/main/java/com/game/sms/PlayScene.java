@@ -18,16 +18,16 @@ public final class PlayScene implements Scene {
     AnimatedSprite exitButton;
     AnimatedSprite[] digitSprites;
     AnimatedSprite bonusBar;
-    AnimatedSprite startButton;
+    AnimatedSprite resultBanner;
     AnimatedSprite pauseButton;
     AnimatedSprite lifeBar;
     AnimatedSprite scoreBoard;
     short[][] digitFrames;
-    GameBitmap energyIcon;
+    GameBitmap digitImage;
     GameBitmap shadeImage;
     int frameCount;
     int digitCount;
-    public static int difficulty;
+    public static int stageResult;
 
     public PlayScene() {
         this.frameCount = 0;
@@ -46,7 +46,7 @@ public final class PlayScene implements Scene {
         this.lifeBar.draw(v);
         this.bonusBar.draw(v);
         this.pauseButton.draw(v);
-        this.startButton.draw(v);
+        this.resultBanner.draw(v);
         this.exitButton.draw(v);
         this.digitCount = 0;
         this.frameCount++;
@@ -67,17 +67,17 @@ public final class PlayScene implements Scene {
         }
         for (int i = 0; i <= this.digitCount; i++) {
             this.digitSprites[i].draw(v);
-            // Rows 0-4 show scores[i], row 5 shows coinCount, and row 6 shows the total score.
+            // Rows 0-4 show killCounts[i], row 5 shows coins, and row 6 shows the total score.
             if (i < 5) {
-                GameUtils.drawNumberAligned(v, this.energyIcon, new StringBuilder().append(
+                GameUtils.drawNumberAligned(v, this.digitImage, new StringBuilder().append(
                     GameContext.killCounts[i]).toString(), this.digitFrames[i]);
             }
             if (i == 5) {
-                GameUtils.drawNumberAligned(v, this.energyIcon, new StringBuilder().append(
+                GameUtils.drawNumberAligned(v, this.digitImage, new StringBuilder().append(
                     GameContext.coins).toString(), this.digitFrames[i]);
             }
             if (i == 6) {
-                GameUtils.drawNumberAligned(v, this.energyIcon, new StringBuilder().append(
+                GameUtils.drawNumberAligned(v, this.digitImage, new StringBuilder().append(
                     GameContext.score).toString(), this.digitFrames[i]);
             }
         }
@@ -90,25 +90,25 @@ public final class PlayScene implements Scene {
         // Medals appear from frame 35, each one after the previous medal's animation has finished.
         if (this.frameCount >= 35) {
             if (medals > 0) {
-                this.levelSprites[0].draw(v);
+                this.medalSprites[0].draw(v);
             }
-            if (medals >= 2 && this.levelSprites[0].isFinished()) {
-                this.levelSprites[1].draw(v);
+            if (medals >= 2 && this.medalSprites[0].isFinished()) {
+                this.medalSprites[1].draw(v);
             }
-            if (medals >= 3 && this.levelSprites[1].isFinished()) {
-                this.levelSprites[2].draw(v);
+            if (medals >= 3 && this.medalSprites[1].isFinished()) {
+                this.medalSprites[2].draw(v);
             }
         }
     }
 
-    AnimatedSprite[] levelSprites;
+    AnimatedSprite[] medalSprites;
 
     @Override
     public final void onTouchDown(int x, int y) {
         if (this.exitButton.bounds.contains(x, y)) {
-            // Difficulty 0 leads to scene 21. Otherwise the game goes to scene 31 and advances the
+            // Result 0 leads to scene 21. Otherwise the game goes to scene 31 and advances the
             // level, capped at index 6.
-            if (difficulty == 0) {
+            if (stageResult == 0) {
                 GameContext.setScreen(21);
             } else {
                 GameContext.setScreen(31);
@@ -129,8 +129,8 @@ public final class PlayScene implements Scene {
 
     @Override
     public final void load() {
-        if (this.energyIcon == null) {
-            this.energyIcon = GameUtils.loadImage("nengliang", true);
+        if (this.digitImage == null) {
+            this.digitImage = GameUtils.loadImage("nengliang", true);
         }
         if (this.shadeImage == null) {
             this.shadeImage = GameUtils.loadImage("zhezhao", true);
@@ -139,9 +139,9 @@ public final class PlayScene implements Scene {
         this.lifeBar = new AnimatedSprite(3, 3);
         this.pauseButton = new AnimatedSprite(3, 1);
         this.bonusBar = new AnimatedSprite(3, 4);
-        this.startButton = new AnimatedSprite(3, 6);
-        // The start button frame reflects the difficulty: 2 for 0, otherwise 1.
-        this.startButton.setFrame(difficulty == 0 ? 2 : 1);
+        this.resultBanner = new AnimatedSprite(3, 6);
+        // The result banner frame reflects the stage result: 2 for 0, otherwise 1.
+        this.resultBanner.setFrame(stageResult == 0 ? 2 : 1);
         this.exitButton = new AnimatedSprite(3, 5);
         this.exitButton.setFrame(1);
         this.digitSprites = new AnimatedSprite[7];
@@ -167,10 +167,10 @@ public final class PlayScene implements Scene {
         this.digitSprites[4].setAnimation(39, 3);
         this.digitSprites[5].setFrame(0);
         this.digitSprites[6].setFrame(2);
-        this.levelSprites = new AnimatedSprite[3];
-        this.levelSprites[0] = new AnimatedSprite(3, 14);
-        this.levelSprites[1] = new AnimatedSprite(3, 16);
-        this.levelSprites[2] = new AnimatedSprite(3, 15);
+        this.medalSprites = new AnimatedSprite[3];
+        this.medalSprites[0] = new AnimatedSprite(3, 14);
+        this.medalSprites[1] = new AnimatedSprite(3, 16);
+        this.medalSprites[2] = new AnimatedSprite(3, 15);
 
         SaveManager.loadGame();
         SaveManager.refreshSlots();
@@ -178,20 +178,20 @@ public final class PlayScene implements Scene {
         this.frameCount = 0;
         // Medal sprites are placed at y 530 and rewound so that their animations replay on every
         // load.
-        for (int i = 0; i < this.levelSprites.length; i++) {
-            this.levelSprites[i].bounds.setY(530);
-            this.levelSprites[i].reset();
+        for (int i = 0; i < this.medalSprites.length; i++) {
+            this.medalSprites[i].bounds.setY(530);
+            this.medalSprites[i].reset();
         }
 
-        // With difficulty 1 the next level is unlocked and saved, up to index 6.
-        if (difficulty == 1) {
+        // With result 1 the next level is unlocked and saved, up to index 6.
+        if (stageResult == 1) {
             if (GameContext.sceneIndex + 1 < 7) {
                 GameContext.stageUnlocked[GameContext.sceneIndex + 1] = true;
                 SaveManager.saveGame();
             }
         }
         SoundManager.getInstance().pauseMusic();
-        if (difficulty == 0) {
+        if (stageResult == 0) {
             SoundManager.getInstance().playSound(28);
         } else {
             SoundManager.getInstance().playSound(27);
@@ -204,9 +204,9 @@ public final class PlayScene implements Scene {
             this.shadeImage.recycleSafely();
             this.shadeImage = null;
         }
-        if (energyIcon != null) {
-            this.energyIcon.recycleSafely();
-            this.energyIcon = null;
+        if (digitImage != null) {
+            this.digitImage.recycleSafely();
+            this.digitImage = null;
         }
     }
 

@@ -39,7 +39,7 @@ final class ResourceLoader extends Thread {
             } else if (owner.timer < 25) {
                 int[] src = DataDecoder.decode(GameContext.sceneIndex);
                 // The source must contain exactly three entries equal to 0, 1 or 2. With more, the
-                // copy overruns levelData; with fewer, levelData keeps trailing zeros.
+                // copy overruns loadedAnimations; with fewer, loadedAnimations keeps trailing zeros.
                 GameContext.loadedAnimations = new int[src.length - 3];
                 int j = 0;
                 for (int i = 0; i < src.length; i++) {
@@ -50,8 +50,8 @@ final class ResourceLoader extends Thread {
                 }
                 owner.timer = 32;
             } else if (owner.timer < 35) {
-                // Encoding must finish before the seed is set, because both use keyB.
-                DataDecoder.encode("data/a.bin", GameContext.loadedAnimations, GameSetup.keyA, GameSetup.keyB);
+                // The images must be loaded before the seed is set, because both use keyB.
+                DataDecoder.loadImages("data/a.bin", GameContext.loadedAnimations, GameSetup.keyA, GameSetup.keyB);
                 DataDecoder.setSeed(GameSetup.keyB);
                 owner.timer = 42;
             } else if (owner.timer < 45) {

@@ -24,9 +24,9 @@ import com.android.draw.Painter;
  */
 public final class StageScreen implements Scene
 {
-  public static final int[] paneCElemIds;
-  public static final int[] slotOffsetX;
-  public static final int[][] slotOffsetY;
+  public static final int[] levelAnimIds;
+  public static final int[] slotAnimIds;
+  public static final int[][] slotActions;
   int selectedSlot;
   int selectedLevel;
   public short[] modeRect = { 178, 519, 124, 61 };
@@ -43,23 +43,23 @@ public final class StageScreen implements Scene
   // Copies the shared spawn tables so this screen can tick its own counters.
   private void initTables()
   {
-    // Only the fourth column of each level is ever read by update, but all four are copied.
+    // Only the fourth table of each slot is ever read by update, but all four are copied.
     // Entries whose source id is -1 stay null, so reading them would throw.
-    effectsByLevel = new short[3][4][][];
+    slotEffects = new short[3][4][][];
 
     for (int i = 0; i < 3; ++i)
     {
-      for (int j = 0; j < effectsByLevel[i].length; ++j)
+      for (int j = 0; j < slotEffects[i].length; ++j)
       {
         if (sourceIdsA[i][j] == -1)
           continue;
         // Every copied row gets four shorts (type, interval, count, counter). A source row longer
         // than four would overflow here.
-        effectsByLevel[i][j] = new short[LevelData.stages[sourceIdsA[i][j]].length][4];
-        for (int k = 0; k < LevelData.stages[sourceIdsA[i][j]].length; ++k)
+        slotEffects[i][j] = new short[LevelData.spawnTables[sourceIdsA[i][j]].length][4];
+        for (int k = 0; k < LevelData.spawnTables[sourceIdsA[i][j]].length; ++k)
         {
-          for (int l = 0; l < LevelData.stages[sourceIdsA[i][j]][k].length; ++l)
-            effectsByLevel[i][j][k][l] = LevelData.stages[sourceIdsA[i][j]][k][l];
+          for (int l = 0; l < LevelData.spawnTables[sourceIdsA[i][j]][k].length; ++l)
+            slotEffects[i][j][k][l] = LevelData.spawnTables[sourceIdsA[i][j]][k][l];
         }
       }
     }
@@ -72,10 +72,10 @@ public final class StageScreen implements Scene
       {
         if (sourceIdsB[i][j] == -1)
           continue;
-        effectsByMode[i][j] = new short[LevelData.stages[sourceIdsB[i][j]].length][4];
-        for (int k = 0; k < LevelData.stages[sourceIdsB[i][j]].length; ++k)
-          for (int l = 0; l < LevelData.stages[sourceIdsB[i][j]][k].length; ++l)
-            effectsByMode[i][j][k][l] = LevelData.stages[sourceIdsB[i][j]][k][l];
+        effectsByMode[i][j] = new short[LevelData.spawnTables[sourceIdsB[i][j]].length][4];
+        for (int k = 0; k < LevelData.spawnTables[sourceIdsB[i][j]].length; ++k)
+          for (int l = 0; l < LevelData.spawnTables[sourceIdsB[i][j]][k].length; ++l)
+            effectsByMode[i][j][k][l] = LevelData.spawnTables[sourceIdsB[i][j]][k][l];
       }
     }
   }
@@ -114,16 +114,16 @@ public final class StageScreen implements Scene
 
   public static final int[][] barSizes = { { 50, 50 }, { 100, 70 }, { 70, 100 } };
 
-  short[][][][] effectsByLevel;
+  short[][][][] slotEffects;
 
   short[][][][] effectsByMode;
 
   static
   {
-    slotOffsetX = new int[] { 0, 1, 2 };
-    slotOffsetY = new int[][] { { 0 }, { 0 }, { 0 } };
-    paneCElemIds = new int[] { 81, 82, 84 };
-    levelFrames = new int[][] { { 0, 1, 2, 3, 4 }, { 0, 1, 2, 3, 4 }, { 0, 1, 2, 3, 4 }, { 0, 1, 2, 3, 4 } };
+    slotAnimIds = new int[] { 0, 1, 2 };
+    slotActions = new int[][] { { 0 }, { 0 }, { 0 } };
+    levelAnimIds = new int[] { 81, 82, 84 };
+    levelActions = new int[][] { { 0, 1, 2, 3, 4 }, { 0, 1, 2, 3, 4 }, { 0, 1, 2, 3, 4 }, { 0, 1, 2, 3, 4 } };
 
     sourceIdsA = new byte[][] {
         { 4, 5, 6, 7 },
@@ -138,7 +138,7 @@ public final class StageScreen implements Scene
         { 18 } };
 
   }
-  public static final int[][] levelFrames;
+  public static final int[][] levelActions;
   public int animFrame;
 
   public short[] confirmRect;
@@ -189,7 +189,6 @@ public final class StageScreen implements Scene
   {
     // Drawing order is back to front: background, static sprites, per-plane rows, selectors,
     // effects, progress bars, then dialogs on top.
-    GameContext.clearScreen(g, 0);
     GameContext.clearScreen(g, 0);
 
     // While leaving, everything up to the bar clip is drawn with fadeAlpha; the alpha is released
@@ -246,8 +245,7 @@ public final class StageScreen implements Scene
     this.toggleC.draw(g);
     this.resultSprite2.draw(g);
     this.resultSprite.draw(g);
-    String energyText = new StringBuilder(String.valueOf(GameContext.coins)).toString();
-    GameUtils.drawNumberRow(g,energyImage,energyText,digitRect);
+    GameUtils.drawNumberRow(g,energyImage,String.valueOf(GameContext.coins),digitRect);
     // The clip to barRect limits the slot selector, level selector and effects to that area until
     // it is reset to the full 480x800 screen.
     g.pushClip(barRect[0], barRect[1], barRect[2], barRect[3]);
@@ -261,7 +259,7 @@ public final class StageScreen implements Scene
     g.drawBitmapAligned(progressImages[0],ribbonB[0],ribbonB[1],0x14);
     if (selectedSlot>0){
     // The clip width is a percentage of the bar image, so it shows a partial bar. With a 200 px
-    // image and slot 1, the first bar shows 100 px and the second 140 px.
+    // image and slot 1, the first bar shows 200 px and the second 140 px.
     g.pushClip(ribbonA[0],ribbonA[1],barSizes[selectedSlot][0]*progressImages[0].getWidth()/100,progressImages[0].getHeight());
     g.drawBitmapAligned(progressImages[3],ribbonA[0],ribbonA[1],0x14);
     g.pushClip(ribbonB[0],ribbonB[1],barSizes[selectedSlot][1]*progressImages[0].getWidth()/100,progressImages[0].getHeight());
@@ -373,7 +371,7 @@ public final class StageScreen implements Scene
           if (this.selectedLevel != i)
             SoundManager.getInstance().playSound(11);
           this.selectedLevel = i;
-          this.levelSelector.setAnimation(paneCElemIds[this.selectedLevel], levelFrames[this.selectedLevel][3]);
+          this.levelSelector.setAnimation(levelAnimIds[this.selectedLevel], levelActions[this.selectedLevel][3]);
           // With the wingman feature enabled, picking a level also resets the mode button to its
           // "level chosen" action (0).
           if (!GameContext.smsEnabled)
@@ -404,7 +402,7 @@ public final class StageScreen implements Scene
           if (this.selectedSlot != i)
             SoundManager.getInstance().playSound(11);
           this.selectedSlot = i;
-          this.slotSelector.setAnimation(this.slotOffsetX[this.selectedSlot], this.slotOffsetY[this.selectedSlot][0]);
+          this.slotSelector.setAnimation(this.slotAnimIds[this.selectedSlot], this.slotActions[this.selectedSlot][0]);
           this.slotBadge.setFrame(this.selectedSlot);
         }
 
@@ -548,7 +546,6 @@ public final class StageScreen implements Scene
         }
       }
 
-      return;
     }
   }
 
@@ -571,7 +568,6 @@ public final class StageScreen implements Scene
           continue;
         } else
           this.toggleOverlays[i].setFrame(0);
-      return;
     }
   }
 
@@ -583,22 +579,21 @@ public final class StageScreen implements Scene
       int x = this.slotX;
       int y = this.slotY;
       int i = 0;
-      while (i < this.effectsByLevel[this.selectedSlot][3].length)
+      while (i < this.slotEffects[this.selectedSlot][3].length)
       {
-        this.effectsByLevel[this.selectedSlot][3][i][3] += 1;
+        this.slotEffects[this.selectedSlot][3][i][3] += 1;
         // A row fires only while its remaining count (column 2) is non-zero and its tick counter
         // (column 3) is a non-zero multiple of its interval (column 1). With interval 10 it fires
         // on tick 10, then the counter resets to 0. A zero interval would divide by zero here. A
         // negative count never reaches zero by decrementing, so it keeps firing.
-        if (((this.effectsByLevel[this.selectedSlot][3][i][2] < 0) || (this.effectsByLevel[this.selectedSlot][3][i][2] > 0)) && (this.effectsByLevel[this.selectedSlot][3][i][3] != 0) && (this.effectsByLevel[this.selectedSlot][3][i][3] % this.effectsByLevel[this.selectedSlot][3][i][1] == 0))
+        if (((this.slotEffects[this.selectedSlot][3][i][2] < 0) || (this.slotEffects[this.selectedSlot][3][i][2] > 0)) && (this.slotEffects[this.selectedSlot][3][i][3] != 0) && (this.slotEffects[this.selectedSlot][3][i][3] % this.slotEffects[this.selectedSlot][3][i][1] == 0))
         {
-          this.effects.spawn(x, y, this.effectsByLevel[this.selectedSlot][3][i][0], 0, -2);
-          short[] changed2 = this.effectsByLevel[this.selectedSlot][3][i];
-          int ii = changed2[2];
+          this.effects.spawn(x, y, this.slotEffects[this.selectedSlot][3][i][0], 0, -2);
+          short[] changed2 = this.slotEffects[this.selectedSlot][3][i];
           // The count is decremented through the shared row reference. The row is the screen's own
           // copy made in initTables, so reloading the screen restores the counts.
-          changed2[2] = (short)(ii - 1);
-          this.effectsByLevel[this.selectedSlot][3][i][3] = 0;
+          changed2[2] = (short)(changed2[2] - 1);
+          this.slotEffects[this.selectedSlot][3][i][3] = 0;
         }
         i++;
       }
@@ -619,7 +614,7 @@ public final class StageScreen implements Scene
       if (this.fadeAlpha <= 0)
       {
         this.fadeAlpha = 0;
-        GameContext.setScreen(4) ;
+        GameContext.setScreen(4);
       }
     }
   }
@@ -641,7 +636,6 @@ public final class StageScreen implements Scene
               (this.effectsByMode[paneIdx][0][i][3] == 0) ||
               (this.effectsByMode[paneIdx][0][i][3] % this.effectsByMode[paneIdx][0][i][1] != 0)) continue;
       this.effects.spawn(x, y, this.effectsByMode[paneIdx][0][i][0], 0, -2);
-      changed = this.effectsByMode[paneIdx][0][i];
       changed[2] = ((short)(changed[2] - 1));
 
       this.effectsByMode[paneIdx][0][i][3] = 0;
@@ -743,7 +737,7 @@ public final class StageScreen implements Scene
     this.levelButtons[2] = new AnimatedSprite(4,48);
     for (int i = 0; i < levelButtons.length; ++i)
     {
-      levelButtons[i].setAnimation(paneCElemIds[i], levelFrames[i][0]);
+      levelButtons[i].setAnimation(levelAnimIds[i], levelActions[i][0]);
     }
     this.statusBar = new AnimatedSprite(4, 39);
     this.infoSprites = new AnimatedSprite[3];
@@ -755,7 +749,7 @@ public final class StageScreen implements Scene
     this.costSprites[1] = new AnimatedSprite(4, 55);
     this.costSprites[2] = new AnimatedSprite(4, 54);
     for (int i = 0; i < this.costSprites.length; ++i) {
-      this.costSprites[i].setAnimation(slotOffsetX[i], slotOffsetY[i][0]);
+      this.costSprites[i].setAnimation(slotAnimIds[i], slotActions[i][0]);
     }
     this.toggleA = new AnimatedSprite(4,56);
     this.slotBadge = new AnimatedSprite(4, 57);
@@ -783,9 +777,9 @@ public final class StageScreen implements Scene
       this.selectedLevel = -1;
       this.modeButton.setFrame(2);
     }
-    this.slotSelector.setAnimation(this.slotOffsetX[this.selectedSlot], this.slotOffsetY[this.selectedSlot][0]);
+    this.slotSelector.setAnimation(this.slotAnimIds[this.selectedSlot], this.slotActions[this.selectedSlot][0]);
     if (this.selectedLevel >= 0) {
-      this.levelSelector.setAnimation(paneCElemIds[this.selectedLevel], levelFrames[this.selectedLevel][3]);
+      this.levelSelector.setAnimation(levelAnimIds[this.selectedLevel], levelActions[this.selectedLevel][3]);
     }
     // Emitter origins come from the selector positions after setAnimation. The level emitters sit
     // 70 px either side of the level selector, and the slot emitter 20 px above the slot selector.

@@ -4,16 +4,16 @@ import com.engine.sprite.AnimatedSprite;
 import com.game.GameContext;
 
 /**
- * Lazily created singleton. The retry and continue sprites must be assigned before onTouch is
+ * Lazily created singleton. The yes and no sprites must be assigned before onTouch is
  * called.
  */
 public final class TouchRouter {
     AnimatedSprite menuButton;
     AnimatedSprite panelSprite;
-    AnimatedSprite continueButton;
+    AnimatedSprite yesButton;
     private static TouchRouter instance;
 
-    AnimatedSprite retryButton;
+    AnimatedSprite noButton;
 
     private TouchRouter() {
     }
@@ -26,10 +26,10 @@ public final class TouchRouter {
     }
 
     public final void onTouch(int x, int y) {
-        // Retry takes priority if both hit areas overlap the touch.
-        if (this.retryButton.bounds.contains(x, y)) {
+        // No takes priority if both hit areas overlap the touch.
+        if (this.noButton.bounds.contains(x, y)) {
             MenuScreen.menuState = 0;
-        } else if (this.continueButton.bounds.contains(x, y)) {
+        } else if (this.yesButton.bounds.contains(x, y)) {
             GameContext.exitGame();
         }
     }

@@ -41,7 +41,7 @@ public final class Timers {
     private static void expire(int id) {
         switch (id) {
             case 6:
-                // A stage left before its clear delay ran out (init for screen 30 clears
+                // A stage left before its clear delay ran out (load for screen 30 clears
                 // stageClear) must not be won later.
                 if (Actor.stageClear) {
                     GameContext.winStage();

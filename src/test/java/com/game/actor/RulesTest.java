@@ -177,6 +177,6 @@ public class RulesTest extends PlayBase {
         ((GenericActor) GameContext.bossActor).damage(1000);
         assertTrue(host.waitFor(() -> Actor.stageClear, 3000));
         assertTrue(host.waitForScreen(7, 10000));
-        assertEquals(1, PlayScene.difficulty);
+        assertEquals(1, PlayScene.stageResult);
     }
 }

@@ -62,7 +62,7 @@ public class StageFlowTest extends PlayBase {
         GameContext.bonusScore = 50;
         GameContext.player.props[18] = 75;
         assertTrue(host.waitForScreen(7, 10000));
-        assertEquals(1, PlayScene.difficulty);
+        assertEquals(1, PlayScene.stageResult);
         // kills 10 x 2 + (3 + 1) x 10, bonus 50, clear 1000, hp bonus 750
         assertEquals(1860, GameContext.score);
         assertEquals(1860, GameContext.stageRecords[0][0]);
@@ -86,7 +86,7 @@ public class StageFlowTest extends PlayBase {
         GameContext.bonusScore = 200;
         assertTrue(host.waitForScreen(7, 5000));
         assertEquals(java.util.List.of(6), requests);
-        assertEquals(0, PlayScene.difficulty);
+        assertEquals(0, PlayScene.stageResult);
         assertEquals(2 + 40 + 200, GameContext.score);
         host.tapElement(3, 5);
         assertTrue(host.waitForScreen(21, 2000));
