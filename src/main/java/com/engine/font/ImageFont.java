@@ -7,7 +7,7 @@ import com.android.draw.GameView;
 import com.android.draw.Painter;
 
 /**
- * A TrueType font from the assets, drawn at one size. The colour is shared by every instance.
+ * A TrueType font from the assets, measured at one size. The colour is shared by every instance.
  */
 public final class ImageFont {
     private static int color = 0xffffff;
